@@ -1,0 +1,108 @@
+package com.velvebex.firetextphotoframe.adjust;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Writes JPEGs, registers them with the media scanner and removes them from MediaStore
+ */
+public class FileUtils {
+    private Context context;
+    private MediaScannerConnection msConnCrop;
+
+    public FileUtils(Context context, MediaScannerConnection msConnCrop) {
+        this.context = context;
+        this.msConnCrop = msConnCrop;
+    }
+
+    /**
+     * Deletes the MediaStore row whose DATA column equals the file's absolute path. Nothing
+     * happens when no row matches
+     */
+    public void deleteImage(File file) {
+
+        String[] projection = {MediaStore.Images.Media._ID};
+
+        // Match on the file path
+        String selection = MediaStore.Images.Media.DATA + " = ?";
+        String[] selectionArgs = new String[]{file.getAbsolutePath()};
+
+        // Query for the ID of the media matching the file path
+        Uri queryUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        ContentResolver contentResolver = context.getContentResolver();
+        Cursor c = contentResolver.query(queryUri, projection, selection, selectionArgs, null);
+        if (c.moveToFirst()) {
+            // Delete the matching item through the content provider
+            long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
+            Uri deleteUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+            contentResolver.delete(deleteUri, null, null);
+        }
+        c.close();
+    }
+
+    /**
+     * The File named context is the target directory. The name joins the unpadded month
+     * (zero-based), day, year, hour, minute and second, so two saves in the same second overwrite
+     * one file
+     */
+    public File savePhotoCrop(Bitmap bmp, File context) {
+        Date today = new Date();
+        Calendar c = Calendar.getInstance();
+        String d = fromInt(c.get(Calendar.MONTH)) + fromInt(c.get(Calendar.DATE)) + fromInt(c.get(Calendar.YEAR)) + fromInt(c.get(Calendar.HOUR_OF_DAY)) + fromInt(c.get(Calendar.MINUTE)) + fromInt(c.get(Calendar.SECOND));
+        File imageFile = new File(context, d.toString() + ".jpg");
+
+        // Any failure only prints the stack trace. The File is returned anyway, whether or not it
+        // was written
+        try {
+            FileOutputStream fos = new FileOutputStream(imageFile);
+            // Use the compress method on the BitMap object to write image to the output stream
+            bmp.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+            fos.flush();
+            fos.close();
+
+            // Scanning runs only after the stream closed without error, so only written files are
+            // registered
+            scanPhotoCrop(imageFile.toString());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return imageFile;
+    }
+
+    /**
+     * Each call replaces msConnCrop. The scan starts once the service connects, and the connection
+     * is dropped once that scan completes
+     */
+    public void scanPhotoCrop(final String imageFileName) {
+        msConnCrop = new MediaScannerConnection(context, new MediaScannerConnection.MediaScannerConnectionClient() {
+            @Override
+            public void onMediaScannerConnected() {
+                msConnCrop.scanFile(imageFileName, null);
+            }
+
+            @Override
+            public void onScanCompleted(String path, Uri uri) {
+                msConnCrop.disconnect();
+            }
+        });
+        msConnCrop.connect();
+    }
+
+
+    public String fromInt(int val) {
+        return String.valueOf(val);
+    }
+}
