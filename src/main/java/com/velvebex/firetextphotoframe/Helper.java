@@ -1,0 +1,7 @@
+package com.velvebex.firetextphotoframe;
+
+/**
+ * Values shared by the screens
+ */
+public class Helper {
+}

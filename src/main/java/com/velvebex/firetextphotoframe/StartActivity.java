@@ -1,0 +1,44 @@
+package com.velvebex.firetextphotoframe;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.File;
+
+/**
+ * Launcher. Holds the folders every other screen reads, and opens the screens that nothing else
+ * starts: the three frame editors, Blend and My Album
+ */
+public class StartActivity extends AppCompatActivity implements View.OnClickListener {
+    // uCrop writes temp.png here
+    public static String sdcardpath = Environment.getExternalStorageDirectory().getAbsolutePath();
+    // Finished pictures; My Album lists the files whose path starts with it
+    public static String allinonephotoframe = sdcardpath + File.separator + "FireTextPhotoFrame";
+    // Adjust output, outside the album folder
+    public static String allinonephotoframetemp = sdcardpath + File.separator + "PhotoFrameTemp";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start);
+        findViewById(R.id.btn_landscape).setOnClickListener(this);
+        findViewById(R.id.btn_portrait).setOnClickListener(this);
+        findViewById(R.id.btn_square).setOnClickListener(this);
+        findViewById(R.id.btn_blend).setOnClickListener(this);
+        findViewById(R.id.btn_myalbum).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        Class<?> screen = null;
+        switch (v.getId()) {
+        }
+        if (screen != null) {
+            startActivity(new Intent(this, screen));
+        }
+    }
+}
