@@ -1,0 +1,13 @@
+package com.velvebex.firetextphotoframe;
+
+/**
+ * An online sticker of a category.
+ */
+public class StickerInfo {
+    public String CatName;
+    public String URL;
+
+    public String getURL() {
+        return this.URL;
+    }
+}
