@@ -1460,7 +1460,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
             resizetextView.setGradientColors(gradientTop, gradientCenter, gradientBottom);
             rlayout.invalidate();
             resizetextView.invalidate();
-            resizetextView.resizeText();
+            resizetextView.adjustTextSize();
             invalidate();
         }
 
@@ -1468,7 +1468,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
             resizetextView.setShader(shader);
             rlayout.invalidate();
             resizetextView.invalidate();
-            resizetextView.resizeText();
+            resizetextView.adjustTextSize();
             invalidate();
         }
 
@@ -1488,7 +1488,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
             resizetextView.setTextColor(textColor);
             resizetextView.setGravity(Gravity.CENTER_HORIZONTAL);
             resizetextView.setEnableSizeCache(true);
-            // The text starts at 400 sp. resizeText is called after each box change to refit it.
+            // The text starts at 400 sp. adjustTextSize is called after each box change to refit it.
             resizetextView.setTextSize(400);
             close = (Button) this.findViewById(R.id.close);
             rotate = (Button) this.findViewById(R.id.rotate);
@@ -1706,7 +1706,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                     }
                     rlayout.invalidate();
                     // After any size change the text is refitted to the new box.
-                    resizetextView.resizeText();
+                    resizetextView.adjustTextSize();
                     resizetextView.invalidate();
                     TextStickerView.this.invalidate();
                     return true;
@@ -1751,7 +1751,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                     }
                     rlayout.invalidate();
                     resizetextView.invalidate();
-                    resizetextView.resizeText();
+                    resizetextView.adjustTextSize();
                     return true;
                 }
             });
@@ -1857,7 +1857,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
          */
         public void setFont(Typeface textFont) {
             resizetextView.setTypeface(textFont);
-            resizetextView.resizeText();
+            resizetextView.adjustTextSize();
             rlayout.performLongClick();
         }
 
