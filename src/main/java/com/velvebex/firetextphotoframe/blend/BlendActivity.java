@@ -2405,7 +2405,7 @@ public class BlendActivity extends AppCompatActivity implements
 							break;
 					}
 					rlayout.invalidate();
-					resizetextView.resizeText();
+					resizetextView.adjustTextSize();
 					resizetextView.invalidate();
 					invalidate();
 					return true;
@@ -2458,7 +2458,7 @@ public class BlendActivity extends AppCompatActivity implements
 						}
 						rlayout.invalidate();
 						resizetextView.invalidate();
-						resizetextView.resizeText();
+						resizetextView.adjustTextSize();
 						return true;
 					}
 				}
@@ -2486,7 +2486,7 @@ public class BlendActivity extends AppCompatActivity implements
 
 		public void setFont(Typeface fonts) {
 			resizetextView.setTypeface(fonts);
-			resizetextView.resizeText();
+			resizetextView.adjustTextSize();
 			rlayout.performLongClick();
 		}
 
@@ -2498,7 +2498,7 @@ public class BlendActivity extends AppCompatActivity implements
 			resizetextView.setGradientColors(gradientTop, gradientCenter, gradientBottom);
 			rlayout.invalidate();
 			resizetextView.invalidate();
-			resizetextView.resizeText();
+			resizetextView.adjustTextSize();
 			invalidate();
 		}
 
@@ -2565,7 +2565,7 @@ public class BlendActivity extends AppCompatActivity implements
 			resizetextView.setShader(shader);
 			rlayout.invalidate();
 			resizetextView.invalidate();
-			resizetextView.resizeText();
+			resizetextView.adjustTextSize();
 			invalidate();
 		}
 
@@ -2811,7 +2811,7 @@ public class BlendActivity extends AppCompatActivity implements
 			this.context = context;
 			// A quarter of the screen width less a scaled gap, matching the four-column grid: 1080
 			// / 4 = 270 px before the gap.
-			itemSize = displayWidth / 4 - Helper.scaleDimension((int) context.getResources().getDimension(R.dimen.four));
+			itemSize = displayWidth / 4 - Helper.dpToPx((int) context.getResources().getDimension(R.dimen.four));
 		}
 
 		@Override
@@ -2891,7 +2891,7 @@ public class BlendActivity extends AppCompatActivity implements
 		public FreeFrameAdapter(Context context, int[] frame_List, int displayWidth) {
 			this.frame_List = frame_List;
 			this.context = context;
-			itemSize = displayWidth / 4 - Helper.scaleDimension((int) context.getResources().getDimension(R.dimen.four));
+			itemSize = displayWidth / 4 - Helper.dpToPx((int) context.getResources().getDimension(R.dimen.four));
 		}
 
 		@Override
