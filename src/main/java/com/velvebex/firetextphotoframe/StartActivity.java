@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.velvebex.firetextphotoframe.myalbum.MyAlbumActivity;
+
 import java.io.File;
 
 /**
@@ -36,6 +38,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         Class<?> screen = null;
         switch (v.getId()) {
+            case R.id.btn_myalbum: screen = MyAlbumActivity.class; break;
         }
         if (screen != null) {
             startActivity(new Intent(this, screen));
