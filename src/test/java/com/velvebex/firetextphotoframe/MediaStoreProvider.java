@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -16,7 +17,9 @@ import java.io.File;
  * Robolectric's fake one, which rewrites _data). Each query first indexes the files the app handed to
  * MediaScannerConnection.scanFile (display name = file name, title = name without extension), then
  * answers the app's own selection and sort order over them.
- * Use: MediaStoreProvider.install() before starting the screen.
+ * Use: MediaStoreProvider.install() before starting the screen. It also points StartActivity's folders at
+ * this test's external storage: Robolectric gives each test a new one (FileProvider's external-path root)
+ * while those statics keep the value of the first test run in the JVM.
  */
 public class MediaStoreProvider extends ContentProvider {
     // One in-memory index per test; install() closes the one of the test before
@@ -26,6 +29,9 @@ public class MediaStoreProvider extends ContentProvider {
         if (db != null) {
             db.close();
         }
+        StartActivity.sdcardpath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        StartActivity.allinonephotoframe = StartActivity.sdcardpath + File.separator + "FireTextPhotoFrame";
+        StartActivity.allinonephotoframetemp = StartActivity.sdcardpath + File.separator + "PhotoFrameTemp";
         return Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
