@@ -5,21 +5,22 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Environment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.nio.file.Paths;
 
 /**
  * The host's media scanner for the tests: a small SQLite provider for authority "media" (in place of
  * Robolectric's fake one, which rewrites _data). Each query first indexes the files the app handed to
  * MediaScannerConnection.scanFile (display name = file name, title = name without extension), then
  * answers the app's own selection and sort order over them.
- * Use: MediaStoreProvider.install() before starting the screen. It also points StartActivity's folders at
- * this test's external storage: Robolectric gives each test a new one (FileProvider's external-path root)
- * while those statics keep the value of the first test run in the JVM.
+ * Use: MediaStoreProvider.install() before starting the screen. It also keeps one external storage for all
+ * tests, as a device has: Robolectric gives each test a new one, but StartActivity's folders and FileProvider's
+ * roots are read once per run.
  */
 public class MediaStoreProvider extends ContentProvider {
     // One in-memory index per test; install() closes the one of the test before
@@ -29,9 +30,7 @@ public class MediaStoreProvider extends ContentProvider {
         if (db != null) {
             db.close();
         }
-        StartActivity.sdcardpath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        StartActivity.allinonephotoframe = StartActivity.sdcardpath + File.separator + "FireTextPhotoFrame";
-        StartActivity.allinonephotoframetemp = StartActivity.sdcardpath + File.separator + "PhotoFrameTemp";
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(StartActivity.sdcardpath));
         return Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 

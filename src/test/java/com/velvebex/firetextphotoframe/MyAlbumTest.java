@@ -171,9 +171,7 @@ public class MyAlbumTest {
 
     @Test
     public void listsSavedPicturesByTitleDescendingInTwoColumns() throws Exception {
-        save(StartActivity.allinonephotoframe, "a", Color.RED, 40, 30);
-        save(StartActivity.allinonephotoframe, "c", Color.BLUE, 40, 30);
-        save(StartActivity.allinonephotoframe, "b", Color.GREEN, 40, 30);
+        saveThree();
         // Adjust's output is media-scanned too, but lies outside the album folder
         save(StartActivity.allinonephotoframetemp, "d", Color.YELLOW, 40, 30);
 
@@ -214,6 +212,9 @@ public class MyAlbumTest {
             return shownColor(pager) == Color.RED;
         });
         assertEquals(2, pager.getCurrentItem());
+        // The share buttons follow the swipe
+        preview.findViewById(R.id.btn_share).performClick();
+        assertSharedPicture(preview, null, Color.RED);
     }
 
     @Test
