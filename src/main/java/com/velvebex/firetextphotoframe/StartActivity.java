@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.velvebex.firetextphotoframe.blend.BlendActivity;
 import com.velvebex.firetextphotoframe.myalbum.MyAlbumActivity;
 
 import java.io.File;
@@ -38,6 +39,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         Class<?> screen = null;
         switch (v.getId()) {
+            case R.id.btn_blend: screen = BlendActivity.class; break;
             case R.id.btn_myalbum: screen = MyAlbumActivity.class; break;
         }
         if (screen != null) {
