@@ -1,31 +1,26 @@
 package com.velvebex.firetextphotoframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Paint;
-import android.net.NetworkInfo;
-import android.widget.ImageButton;
-import com.velvebex.firetextphotoframe.adjust.AdjustActivity;
-import com.velvebex.firetextphotoframe.myalbum.MyAlbumActivity;
-import com.yalantis.ucrop.UCrop;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
-import static org.junit.Assert.assertFalse;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
@@ -33,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -40,6 +36,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velvebex.firetextphotoframe.adjust.AdjustActivity;
+import com.velvebex.firetextphotoframe.myalbum.MyAlbumActivity;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.json.JSONObject;
@@ -50,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -103,11 +103,10 @@ public class PortraitEditorTest {
     /** A PNG whose left half is one colour and right half another. */
     private static Uri photo(Context c, String name, int w, int h, int left, int right) throws Exception {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < w; x++) {
-            for (int y = 0; y < h; y++) {
-                b.setPixel(x, y, x < w / 2 ? left : right);
-            }
-        }
+        b.eraseColor(right);
+        Canvas half = new Canvas(b);
+        half.clipRect(0, 0, w / 2, h);
+        half.drawColor(left);
         File f = new File(c.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -122,7 +121,7 @@ public class PortraitEditorTest {
     }
 
     /** Taps the empty slot and answers the gallery with a 60x40 red|blue photo. */
-    private static Uri pickPhoto(PortraitFireTextActivity a) throws Exception {
+    private static void pickPhoto(PortraitFireTextActivity a) throws Exception {
         click(PortraitFireTextActivity.numberofimageview);
         ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(1, picker.requestCode);
@@ -132,7 +131,6 @@ public class PortraitEditorTest {
         Uri uri = photo(a, "photo.png", 60, 40, Color.RED, Color.BLUE);
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
         waitFor(() -> slotBitmap().getWidth() == 60);
-        return uri;
     }
 
     private static MotionEvent event(int action, float... xy) {
@@ -236,7 +234,7 @@ public class PortraitEditorTest {
         pickPhoto(a);
         assertEquals(Color.RED, slotBitmap().getPixel(0, 20));
         ImageView popup = a.findViewById(R.id.imgopenPopup);
-        waitFor(() -> ((BitmapDrawable) popup.getDrawable()).getBitmap().getWidth() == 60);
+        waitFor(() -> popup.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) popup.getDrawable()).getBitmap().getWidth() == 60);
         assertEquals(View.VISIBLE, a.findViewById(R.id.pressed_btn).getVisibility());
 
         ImageView slot = PortraitFireTextActivity.numberofimageview;
