@@ -39,6 +39,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         Class<?> screen = null;
         switch (v.getId()) {
+            case R.id.btn_landscape: screen = LandscapeFireTextFrameActivity.class; break;
             case R.id.btn_blend: screen = BlendActivity.class; break;
             case R.id.btn_myalbum: screen = MyAlbumActivity.class; break;
         }

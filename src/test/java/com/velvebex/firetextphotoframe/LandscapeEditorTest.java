@@ -1,0 +1,467 @@
+package com.velvebex.firetextphotoframe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.view.Gravity;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvebex.firetextphotoframe.adjust.AdjustActivity;
+import com.velvebex.firetextphotoframe.autoresizetextsview.AutoResizeTextView;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class LandscapeEditorTest {
+    private LandscapeFireTextFrameActivity a;
+
+    /** Opens the editor from the start screen's Landscape entry. */
+    private void open() {
+        StartActivity start = Robolectric.setupActivity(StartActivity.class);
+        start.findViewById(R.id.btn_landscape).performClick();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(LandscapeFireTextFrameActivity.class.getName(), next.getComponent().getClassName());
+        a = Robolectric.buildActivity(LandscapeFireTextFrameActivity.class, next).setup().get();
+        waitFor(() -> a.framesImages.getChildCount() == 1 && a.imgFrame.getDrawable() != null);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static void tapItem(RecyclerView list, int position, int id) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int framePixel(int x, int y) {
+        BitmapDrawable frame = (BitmapDrawable) a.imgFrame.getDrawable();
+        return frame == null ? 0 : frame.getBitmap().getPixel(x, y);
+    }
+
+    /** The photo slot's rectangle in the canvas. */
+    private int[] slot() {
+        FrameLayout.LayoutParams box = (FrameLayout.LayoutParams) a.numberofframelayout.getLayoutParams();
+        View image = a.numberofframelayout.getChildAt(0);
+        return new int[]{box.leftMargin, box.topMargin, image.getLayoutParams().width, image.getLayoutParams().height};
+    }
+
+    @Test
+    public void opensWithFirstFrameAndEmptySlot_andPicksAnotherFrame() {
+        open();
+        int w = a.imgFrame.getWidth(), h = a.imgFrame.getHeight();
+        assertEquals(0xFFD32F2F, framePixel(0, 0));
+        int[] s = slot();
+        assertEquals(20 * w / 200, s[0]);
+        assertEquals(h * 20 / 120, s[1]);
+        assertEquals(w * 160 / 200, s[2]);
+        assertEquals(h * 80 / 120, s[3]);
+        assertTrue(a.numberofimageview.getDrawable() instanceof BitmapDrawable);
+
+        tapItem(a.findViewById(R.id.rv_free_frame), 1, R.id.imageView);
+        waitFor(() -> framePixel(0, 0) == 0xFF1976D2 && slot()[0] == 40 * w / 200);
+        assertEquals(h * 16 / 120, slot()[1]);
+    }
+
+    @Test
+    public void onlineFramesByCategory_andOfflinePanelsWithRetry() {
+        ShadowConnectivityManager network = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+        NetworkInfo connected = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        open();
+        View offline = a.findViewById(R.id.frame_no_internet_port);
+        assertEquals(View.VISIBLE, offline.getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.sticker_no_internet_port).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.rl_frame_category).getVisibility());
+
+        network.setActiveNetworkInfo(connected);
+        a.findViewById(R.id.button_background).performClick();
+        a.findViewById(R.id.txt_online_frame_btn).performClick();
+        a.findViewById(R.id.frame_retry).performClick();
+        RecyclerView categories = a.findViewById(R.id.rv_frame_category);
+        waitFor(() -> categories.getAdapter() != null && categories.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(View.GONE, offline.getVisibility());
+        // the category with Visibility "0" is left out; names are sorted
+        assertEquals(2, categories.getAdapter().getItemCount());
+        assertEquals("Flames", a.cat_list.get(0).getName());
+        assertEquals("Sunset", a.cat_list.get(1).getName());
+
+        tapItem(categories, 1, R.id.tv_preview);
+        RecyclerView frames = a.findViewById(R.id.rv_frame);
+        waitFor(() -> a.background_list.size() == 2 && frames.getAdapter() != null && frames.getAdapter().getItemCount() == 2);
+        assertTrue(a.background_list.get(0).getURL().endsWith("/online_landscape_frame_2"));
+        tapItem(frames, 0, R.id.imageView);
+        int w = a.imgFrame.getWidth(), h = a.imgFrame.getHeight();
+        waitFor(() -> framePixel(0, 0) == 0xFF5D4037 && slot()[1] == h * 30 / 120);
+        assertEquals(20 * w / 200, slot()[0]);
+        assertEquals(w * 160 / 200, slot()[2]);
+        assertEquals(h * 60 / 120, slot()[3]);
+    }
+
+    /** A photo: left half green, right half blue. */
+    private static Uri photo(String name, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        new Canvas(bitmap).drawRect(0, 0, width / 2, height, paint(Color.GREEN));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private static Paint paint(int color) {
+        Paint paint = new Paint();
+        paint.setColor(color);
+        return paint;
+    }
+
+    private static Bitmap shown(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    private static int width(ImageView view) {
+        Bitmap bitmap = shown(view);
+        return bitmap == null ? -1 : bitmap.getWidth();
+    }
+
+    /** The next screen the editor asked a result of with this request code. */
+    private ShadowActivity.IntentForResult started(int requestCode) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            for (ShadowActivity.IntentForResult r; found[0] == null && (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+                found[0] = r.requestCode == requestCode ? r : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Answers the gallery request with a photo and waits until the slot shows it. */
+    private void pick(Uri photo, int width) {
+        ShadowActivity.IntentForResult request = started(1);
+        Intent get = request.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+        assertEquals("image/*", get.getType());
+        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        waitFor(() -> width(a.numberofimageview) == width && width(a.imgopenPopup) == width);
+    }
+
+    private static void touch(View view, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void slotPicksPhoto_andDragPinchRotateMoveIt() throws Exception {
+        open();
+        a.numberofimageview.performClick();
+        pick(photo("p.png", 300, 200), 300);
+        assertEquals(View.VISIBLE, a.pressed_btn.getVisibility());
+
+        ImageView view = a.numberofimageview;
+        touch(view, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(view, MotionEvent.ACTION_MOVE, 80, 70);
+        touch(view, MotionEvent.ACTION_UP, 80, 70);
+        assertEquals(30, view.getTranslationX(), 0.01);
+        assertEquals(20, view.getTranslationY(), 0.01);
+
+        touch(view, MotionEvent.ACTION_DOWN, 40, 50);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 50, 80, 50);
+        touch(view, MotionEvent.ACTION_MOVE, 60, 10, 60, 90);
+        assertEquals(2, view.getScaleX(), 0.01);
+        assertEquals(2, view.getScaleY(), 0.01);
+        assertEquals(90, view.getRotation(), 0.01);
+    }
+
+    @Test
+    public void popupFlipsCropsAdjustsAndChangesThePhoto() throws Exception {
+        open();
+        a.numberofimageview.performClick();
+        pick(photo("p.png", 300, 200), 300);
+        a.imgopenPopup.performClick();
+        assertEquals(View.VISIBLE, a.ll_popup_menu.getVisibility());
+
+        a.findViewById(R.id.ll_flip).performClick();
+        assertEquals(Color.BLUE, shown(a.numberofimageview).getPixel(10, 100));
+        assertEquals(Color.GREEN, shown(a.numberofimageview).getPixel(290, 100));
+        assertEquals(View.INVISIBLE, a.ll_popup_menu.getVisibility());
+
+        a.findViewById(R.id.ll_crop).performClick();
+        ShadowActivity.IntentForResult crop = started(UCrop.REQUEST_CROP);
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        waitFor(() -> width(a.numberofimageview) == 200 && width(a.imgopenPopup) == 200);
+        assertEquals(200, shown(a.numberofimageview).getHeight());
+        assertEquals(new File(StartActivity.sdcardpath, "temp.png").getAbsolutePath(), UCrop.getOutput(shadowOf(cropper).getResultIntent()).getPath());
+
+        a.findViewById(R.id.ll_adjust).performClick();
+        ShadowActivity.IntentForResult adjust = started(3);
+        assertEquals(AdjustActivity.class.getName(), adjust.intent.getComponent().getClassName());
+        assertEquals("adjust1", adjust.intent.getStringExtra("adjust"));
+        assertEquals(200, Helper.bmp.getWidth());
+        Uri adjusted = photo("adjust1.png", 120, 80);
+        shadowOf(a).receiveResult(adjust.intent, Activity.RESULT_OK, new Intent().putExtra("path", adjusted.getPath()));
+        waitFor(() -> width(a.numberofimageview) == 120 && width(a.imgopenPopup) == 120);
+
+        a.findViewById(R.id.ll_change).performClick();
+        pick(photo("q.png", 90, 60), 90);
+    }
+
+    private LandscapeFireTextFrameActivity.StickerView addSticker(RecyclerView list, int position) {
+        int before = a.flSticker.getChildCount();
+        tapItem(list, position, R.id.background_image);
+        waitFor(() -> a.flSticker.getChildCount() == before + 1);
+        return (LandscapeFireTextFrameActivity.StickerView) a.flSticker.getChildAt(before);
+    }
+
+    @Test
+    public void freeAndOnlineStickers_moveResizeRotateDelete() {
+        open();
+        a.findViewById(R.id.button_sticker).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_stickeroption).getVisibility());
+        LandscapeFireTextFrameActivity.StickerView first = addSticker(a.findViewById(R.id.rv_free_sticker), 0);
+        LandscapeFireTextFrameActivity.StickerView second = addSticker(a.findViewById(R.id.rv_free_sticker), 2);
+        assertEquals(0xFFE91E63, shown(second.clipart).getPixel(5, 5));
+        // only the newest sticker shows its handles
+        assertEquals(View.INVISIBLE, first.del.getVisibility());
+        assertEquals(View.VISIBLE, second.del.getVisibility());
+
+        a.findViewById(R.id.txt_online_sticker_btn).performClick();
+        RecyclerView categories = a.findViewById(R.id.rv_sticker_category);
+        waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2);
+        RecyclerView online = a.findViewById(R.id.rv_sticker);
+        waitFor(() -> online.getAdapter() != null && online.getAdapter().getItemCount() == 2);
+        LandscapeFireTextFrameActivity.StickerView third = addSticker(online, 0);
+        assertEquals(0xFFFF5722, shown(third.clipart).getPixel(48, 48));
+        assertEquals(3, LandscapeFireTextFrameActivity.StickerTextArrayList.size());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(third.clipart, MotionEvent.ACTION_DOWN, 100, 100);
+        assertEquals(View.VISIBLE, third.del.getVisibility());
+        touch(third.clipart, MotionEvent.ACTION_MOVE, 130, 120);
+        assertEquals(30, third.layoutParams.leftMargin);
+        assertEquals(20, third.layoutParams.topMargin);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int width = third.getWidth(), height = third.getHeight();
+        touch(third.sacle, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(third.sacle, MotionEvent.ACTION_MOVE, 30, 30);
+        assertEquals(width + 60, third.layoutParams.width);
+        assertEquals(height + 60, third.layoutParams.height);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int[] origin = new int[2];
+        a.flSticker.getLocationOnScreen(origin);
+        float cx = origin[0] + third.layoutParams.leftMargin + third.getWidth() / 2f;
+        float cy = origin[1] + third.layoutParams.topMargin + third.getHeight() / 2f;
+        touch(third.rotate, MotionEvent.ACTION_DOWN, cx + 50, cy);
+        touch(third.rotate, MotionEvent.ACTION_MOVE, cx, cy + 50);
+        assertEquals(90, third.getRotation(), 1);
+
+        third.del.performClick();
+        assertEquals(2, a.flSticker.getChildCount());
+        assertEquals(null, third.getParent());
+    }
+
+    /** Types into the shown add-text dialog and taps its add button. */
+    private static void typeText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_add_Text)).setText(text);
+        dialog.findViewById(R.id.addtext_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void textIsAddedEditedStyledMovedResizedRotatedAndRemoved() {
+        open();
+        a.findViewById(R.id.button_text).performClick();
+        typeText("");
+        assertEquals("Add Text", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        typeText("Hello");
+        assertEquals(View.VISIBLE, a.rl_textoption.getVisibility());
+        LandscapeFireTextFrameActivity.TextStickerView text = a.textsticker;
+        AutoResizeTextView art = text.resizetextView;
+        assertEquals(text, a.flSticker.getChildAt(0));
+        assertEquals("Hello", art.getText().toString());
+        assertEquals(Color.parseColor(a.getResources().getStringArray(R.array.background)[0]), art.getCurrentTextColor());
+
+        text.edit.performClick();
+        assertEquals("Hello", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_add_Text)).getText().toString());
+        typeText("World");
+        assertEquals("World", art.getText().toString());
+
+        Typeface before = art.getTypeface();
+        tapItem(a.font_type_view, 1, R.id.tv_preview);
+        assertTrue(before != art.getTypeface());
+        tapItem(a.color_palette, 2, R.id.color);
+        assertEquals(Color.parseColor(a.getResources().getStringArray(R.array.background)[2]), art.getCurrentTextColor());
+        a.findViewById(R.id.textstypebold).performClick();
+        assertEquals(Typeface.BOLD, art.getTypeface().getStyle());
+        a.findViewById(R.id.textstypeitalik).performClick();
+        assertEquals(Typeface.ITALIC, art.getTypeface().getStyle());
+        a.findViewById(R.id.textstypebolditalik).performClick();
+        assertEquals(Typeface.BOLD_ITALIC, art.getTypeface().getStyle());
+        a.findViewById(R.id.textstypenormal).performClick();
+        assertTrue(art.getTypeface() == null || art.getTypeface().getStyle() == Typeface.NORMAL);
+        assertTrue(!art.getPaint().isFakeBoldText() && art.getPaint().getTextSkewX() == 0);
+        a.findViewById(R.id.alignleft).performClick();
+        assertEquals(Gravity.LEFT, art.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        a.findViewById(R.id.aright).performClick();
+        assertEquals(Gravity.RIGHT, art.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        a.findViewById(R.id.acenter).performClick();
+        assertEquals(Gravity.CENTER_HORIZONTAL, art.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        float size = art.getTextSize();
+        RelativeLayout.LayoutParams box = (RelativeLayout.LayoutParams) text.getLayoutParams();
+        touch(art, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(art, MotionEvent.ACTION_MOVE, 120, 130);
+        assertEquals(20, box.leftMargin);
+        assertEquals(30, box.topMargin);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int width = text.getWidth(), height = text.getHeight();
+        touch(text.zoom, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(text.zoom, MotionEvent.ACTION_MOVE, -40, -40);
+        assertEquals(width - 80, box.width);
+        assertEquals(height - 80, box.height);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(art.getTextSize() < size);
+
+        int[] origin = new int[2];
+        a.flSticker.getLocationOnScreen(origin);
+        float cx = origin[0] + box.leftMargin + text.getWidth() / 2f;
+        float cy = origin[1] + box.topMargin + text.getHeight() / 2f;
+        touch(text.rotate, MotionEvent.ACTION_DOWN, cx + 50, cy);
+        touch(text.rotate, MotionEvent.ACTION_MOVE, cx, cy + 50);
+        assertEquals(90, text.getRotation(), 1);
+
+        text.close.performClick();
+        assertEquals(0, a.flSticker.getChildCount());
+        assertEquals(View.INVISIBLE, a.rl_textoption.getVisibility());
+    }
+
+    @Test
+    public void saveWritesTheCanvasOpensSharingAndShowsInMyAlbum() throws Exception {
+        MediaStoreProvider.install();
+        open();
+        a.numberofimageview.performClick();
+        pick(photo("p.png", 300, 200), 300);
+        a.findViewById(R.id.button_text).performClick();
+        typeText("Hi");
+        tapItem(a.color_palette, 4, R.id.color);
+        // text at the top of (100, 0)-(220, 300), sticker from (200, 200)
+        touch(a.textsticker.zoom, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(a.textsticker.zoom, MotionEvent.ACTION_MOVE, -100, -100);
+        LandscapeFireTextFrameActivity.StickerView sticker = addSticker(a.findViewById(R.id.rv_free_sticker), 0);
+        touch(sticker.clipart, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(sticker.clipart, MotionEvent.ACTION_MOVE, 200, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(a).clearNextStartedActivities();
+        a.findViewById(R.id.button_save).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(PhotoShareActivity.class.getName(), share.getComponent().getClassName());
+        File file = new File(share.getStringExtra("imagePath"));
+        assertEquals(new File(StartActivity.allinonephotoframe), file.getParentFile());
+        assertTrue(file.getName().endsWith(".png"));
+        Bitmap saved;
+        try (FileInputStream in = new FileInputStream(file)) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(320, saved.getWidth());
+        assertEquals(0xFFD32F2F, saved.getPixel(2, 2));
+        int[] s = slot();
+        assertEquals(Color.GREEN, saved.getPixel(s[0] + s[2] / 4, s[1] + s[3] / 2));
+        assertEquals(Color.BLUE, saved.getPixel(s[0] + 3 * s[2] / 4, 100));
+        assertEquals(0xFFFFEB3B, saved.getPixel(sticker.getLeft() + sticker.getWidth() / 2, sticker.getTop() + sticker.getHeight() / 2));
+        // handles are not saved
+        assertTrue(sticker.del.getVisibility() != View.VISIBLE && a.textsticker.close.getVisibility() != View.VISIBLE);
+        int black = 0;
+        for (int y = 0; y < 100; y++) {
+            for (int x = 100; x < 220; x++) {
+                black += saved.getPixel(x, y) == Color.BLACK ? 1 : 0;
+            }
+        }
+        assertTrue("text drawn", black > 50);
+
+        RecyclerView album = MyAlbumTest.openAlbum().findViewById(R.id.song_recycler);
+        waitFor(() -> MyAlbumTest.thumbColor(album, 0) != 0);
+        assertEquals(1, album.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backAsks_noStays_yesLeaves() {
+        open();
+        a.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.btn_no).performClick();
+        assertTrue(!ask.isShowing() && !a.isFinishing());
+        a.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertTrue(a.isFinishing());
+    }
+}
