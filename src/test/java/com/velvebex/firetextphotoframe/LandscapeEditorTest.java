@@ -464,4 +464,31 @@ public class LandscapeEditorTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void cancelledPickKeepsEmptySlot_andAnotherFrameKeepsThePhoto() throws Exception {
+        open();
+        a.numberofimageview.performClick();
+        shadowOf(a).receiveResult(started(1).intent, Activity.RESULT_CANCELED, null);
+        assertTrue(!a.clicknumberofframe && a.pressed_btn.getVisibility() != View.VISIBLE);
+        a.numberofimageview.performClick();
+        pick(photo("p.png", 300, 200), 300);
+
+        tapItem(a.findViewById(R.id.rv_free_frame), 1, R.id.imageView);
+        waitFor(() -> slot()[0] == 40 * a.imgFrame.getWidth() / 200 && width(a.numberofimageview) == 300);
+        touch(a.numberofimageview, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(a.numberofimageview, MotionEvent.ACTION_MOVE, 20, 10);
+        assertEquals(10, a.numberofimageview.getTranslationX(), 0.01);
+    }
+
+    @Test
+    public void fontAppliesOnlyToTheSelectedText() {
+        open();
+        a.findViewById(R.id.button_text).performClick();
+        typeText("Hello");
+        Typeface first = a.textsticker.resizetextView.getTypeface();
+        a.GoneStickerIcon();
+        tapItem(a.font_type_view, 1, R.id.tv_preview);
+        assertEquals(first, a.textsticker.resizetextView.getTypeface());
+    }
 }
