@@ -2,6 +2,7 @@ package com.velvebex.firetextphotoframe;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 
 import java.io.ByteArrayOutputStream;
@@ -44,4 +45,7 @@ public class Helper {
             return null;
         }
     }
+
+    // The picture an editor hands to the Adjust screen
+    public static Bitmap bmp;
 }
