@@ -39,6 +39,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         Class<?> screen = null;
         switch (v.getId()) {
             case R.id.btn_myalbum: screen = MyAlbumActivity.class; break;
+            case R.id.btn_square: screen = SqaureFireTextFrameActivity.class; break;
         }
         if (screen != null) {
             startActivity(new Intent(this, screen));
