@@ -24,9 +24,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvebex.firetextphotoframe.adjust.AdjustActivity;
@@ -418,7 +420,13 @@ public class SquareEditorTest {
     @Test
     public void backAsksNoStaysYesLeaves() {
         SqaureFireTextFrameActivity a = open();
-        a.onBackPressed();
+        // The toolbar's back arrow asks as Back does
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog, R.id.btn_no);
         assertFalse(dialog.isShowing());
