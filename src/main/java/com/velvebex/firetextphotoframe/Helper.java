@@ -45,7 +45,6 @@ public class Helper {
             return null;
         }
     }
-
     // The picture an editor hands to the Adjust screen
     public static Bitmap bmp;
     // Text put before the store link when the app or an image is shared
