@@ -294,7 +294,7 @@ public class SquareEditorTest {
         click(a, R.id.imgopenPopup);
         click(a, R.id.ll_adjust);
         ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (asked[0] = shadowOf(a).peekNextStartedActivityForResult()).requestCode == 3);
+        waitFor(() -> (asked[0] = shadowOf(a).peekNextStartedActivityForResult()) != null && asked[0].requestCode == 3);
         assertEquals(3, asked[0].requestCode);
         assertEquals(AdjustActivity.class.getName(), asked[0].intent.getComponent().getClassName());
         assertEquals("adjust1", asked[0].intent.getStringExtra("adjust"));
@@ -400,7 +400,7 @@ public class SquareEditorTest {
         pickPhoto(a);
         a.findViewById(R.id.item_save).performClick();
         Intent[] share = new Intent[1];
-        waitFor(() -> (share[0] = shadowOf(a).peekNextStartedActivity()).getComponent() != null);
+        waitFor(() -> (share[0] = shadowOf(a).peekNextStartedActivity()) != null && share[0].getComponent() != null);
         assertEquals(PhotoShareActivity.class.getName(), share[0].getComponent().getClassName());
         File saved = new File(share[0].getStringExtra("imagePath"));
         assertEquals(new File(StartActivity.allinonephotoframe), saved.getParentFile());
