@@ -70,7 +70,7 @@ public class EasyImage {
             folder.mkdirs();
             MediaFile[] files = new MediaFile[uris.size()];
             for (int i = 0; i < files.length; i++) {
-                File copy = new File(folder, System.currentTimeMillis() + "_" + i + "_" + uris.get(i).getLastPathSegment());
+                File copy = new File(folder, System.currentTimeMillis() + "_" + i);
                 try (InputStream in = activity.getContentResolver().openInputStream(uris.get(i));
                      OutputStream out = new FileOutputStream(copy)) {
                     byte[] buffer = new byte[8192];

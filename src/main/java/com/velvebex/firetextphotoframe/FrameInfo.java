@@ -5,7 +5,6 @@ package com.velvebex.firetextphotoframe;
  * Sizes and coordinates are held as strings, so callers must parse them.
  */
 public class FrameInfo {
-    public String CatName;
     public String URL;
     public String OneMaskX;
     public String OneMaskY;

@@ -4,7 +4,6 @@ package com.velvebex.firetextphotoframe;
  * An online sticker of a category.
  */
 public class StickerInfo {
-    public String CatName;
     public String URL;
 
     public String getURL() {

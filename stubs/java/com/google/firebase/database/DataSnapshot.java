@@ -4,7 +4,6 @@ package com.google.firebase.database;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -37,32 +36,18 @@ public class DataSnapshot {
     }
 
     public <T> T getValue(Class<T> type) {
-        if (value == null || value == JSONObject.NULL) {
-            return null;
-        }
         if (!(value instanceof JSONObject)) {
-            return type.cast(type == String.class ? String.valueOf(value) : value);
+            return null;
         }
         try {
             T item = type.getConstructor().newInstance();
             JSONObject obj = (JSONObject) value;
             for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
                 String k = it.next();
-                Field field;
                 try {
-                    field = type.getField(k);
+                    type.getField(k).set(item, String.valueOf(obj.get(k)));
                 } catch (NoSuchFieldException unknown) {
-                    continue;
-                }
-                Object v = obj.get(k);
-                if (field.getType() == String.class) {
-                    field.set(item, String.valueOf(v));
-                } else if (field.getType() == int.class || field.getType() == Integer.class) {
-                    field.set(item, Integer.parseInt(String.valueOf(v)));
-                } else if (field.getType() == long.class || field.getType() == Long.class) {
-                    field.set(item, Long.parseLong(String.valueOf(v)));
-                } else {
-                    field.set(item, v);
+                    // a key the class keeps no field for
                 }
             }
             return item;

@@ -1,5 +1,6 @@
 package com.velvebex.firetextphotoframe.blend;
 
+import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -30,11 +31,22 @@ public class MultiTouchListener1 implements View.OnTouchListener {
         gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                new AlertDialog.Builder(MultiTouchListener1.this.activity)
-                        .setMessage("Replace this image with a fresh blend of the original?")
-                        .setPositiveButton("Yes", MultiTouchListener1.this.activity::onReplaceConfirmed)
-                        .setNegativeButton("No", MultiTouchListener1.this.activity::onDialogCancelled)
-                        .show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(MultiTouchListener1.this.activity);
+                builder.setMessage("Replace this image with a fresh blend of the original?");
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        MultiTouchListener1.this.activity.onReplaceConfirmed(dialog, which);
+                    }
+                });
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        MultiTouchListener1.this.activity.onDialogCancelled(dialog, which);
+                    }
+                });
+                builder.setCancelable(false);
+                builder.show();
                 return true;
             }
         });
