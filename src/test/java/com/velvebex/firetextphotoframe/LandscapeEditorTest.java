@@ -1,7 +1,7 @@
 package com.velvebex.firetextphotoframe;
 
+import static com.velvebex.firetextphotoframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +13,7 @@ import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -23,7 +21,6 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -39,17 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LandscapeEditorTest {
@@ -57,36 +50,12 @@ public class LandscapeEditorTest {
 
     /** Opens the editor from the start screen's Landscape entry. */
     private void open() {
-        StartActivity start = Robolectric.setupActivity(StartActivity.class);
-        start.findViewById(R.id.btn_landscape).performClick();
-        Intent next = shadowOf(start).getNextStartedActivity();
-        assertEquals(LandscapeFireTextFrameActivity.class.getName(), next.getComponent().getClassName());
-        a = Robolectric.buildActivity(LandscapeFireTextFrameActivity.class, next).setup().get();
+        a = fromStart(R.id.btn_landscape, LandscapeFireTextFrameActivity.class).get();
         waitFor(() -> a.framesImages.getChildCount() == 1 && a.imgFrame.getDrawable() != null);
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static void tapItem(RecyclerView list, int position, int id) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private int framePixel(int x, int y) {
-        BitmapDrawable frame = (BitmapDrawable) a.imgFrame.getDrawable();
-        return frame == null ? 0 : frame.getBitmap().getPixel(x, y);
+        return pixel(a.imgFrame, x, y);
     }
 
     /** The photo slot's rectangle in the canvas. */
@@ -108,7 +77,7 @@ public class LandscapeEditorTest {
         assertEquals(h * 80 / 120, s[3]);
         assertTrue(a.numberofimageview.getDrawable() instanceof BitmapDrawable);
 
-        tapItem(a.findViewById(R.id.rv_free_frame), 1, R.id.imageView);
+        clickItem(a.findViewById(R.id.rv_free_frame), 1, R.id.imageView);
         waitFor(() -> framePixel(0, 0) == 0xFF1976D2 && slot()[0] == 40 * w / 200);
         assertEquals(h * 16 / 120, slot()[1]);
     }
@@ -136,11 +105,11 @@ public class LandscapeEditorTest {
         assertEquals("Flames", a.cat_list.get(0).getName());
         assertEquals("Sunset", a.cat_list.get(1).getName());
 
-        tapItem(categories, 1, R.id.tv_preview);
+        clickItem(categories, 1, R.id.tv_preview);
         RecyclerView frames = a.findViewById(R.id.rv_frame);
         waitFor(() -> a.background_list.size() == 2 && frames.getAdapter() != null && frames.getAdapter().getItemCount() == 2);
         assertTrue(a.background_list.get(0).getURL().endsWith("/online_landscape_frame_2"));
-        tapItem(frames, 0, R.id.imageView);
+        clickItem(frames, 0, R.id.imageView);
         int w = a.imgFrame.getWidth(), h = a.imgFrame.getHeight();
         waitFor(() -> framePixel(0, 0) == 0xFF5D4037 && slot()[1] == h * 30 / 120);
         assertEquals(20 * w / 200, slot()[0]);
@@ -150,24 +119,7 @@ public class LandscapeEditorTest {
 
     /** A photo: left half green, right half blue. */
     private static Uri photo(String name, int width, int height) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        new Canvas(bitmap).drawRect(0, 0, width / 2, height, paint(Color.GREEN));
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
-    }
-
-    private static Paint paint(int color) {
-        Paint paint = new Paint();
-        paint.setColor(color);
-        return paint;
-    }
-
-    private static Bitmap shown(ImageView view) {
-        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+        return cachedPng(name, width, height, Color.GREEN, Color.BLUE);
     }
 
     private static int width(ImageView view) {
@@ -175,40 +127,14 @@ public class LandscapeEditorTest {
         return bitmap == null ? -1 : bitmap.getWidth();
     }
 
-    /** The next screen the editor asked a result of with this request code. */
-    private ShadowActivity.IntentForResult started(int requestCode) {
-        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> {
-            for (ShadowActivity.IntentForResult r; found[0] == null && (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
-                found[0] = r.requestCode == requestCode ? r : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** Answers the gallery request with a photo and waits until the slot shows it. */
     private void pick(Uri photo, int width) {
-        ShadowActivity.IntentForResult request = started(1);
+        var request = started(a, 1);
         Intent get = request.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
         assertEquals("image/*", get.getType());
         shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(photo));
         waitFor(() -> width(a.numberofimageview) == width && width(a.imgopenPopup) == width);
-    }
-
-    private static void touch(View view, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test
@@ -219,14 +145,12 @@ public class LandscapeEditorTest {
         assertEquals(View.VISIBLE, a.pressed_btn.getVisibility());
 
         ImageView view = a.numberofimageview;
-        touch(view, MotionEvent.ACTION_DOWN, 50, 50);
-        touch(view, MotionEvent.ACTION_MOVE, 80, 70);
-        touch(view, MotionEvent.ACTION_UP, 80, 70);
+        drag(view, 50, 50, 80, 70);
         assertEquals(30, view.getTranslationX(), 0.01);
         assertEquals(20, view.getTranslationY(), 0.01);
 
         touch(view, MotionEvent.ACTION_DOWN, 40, 50);
-        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 50, 80, 50);
+        secondFingerDown(view, 40, 50, 80, 50);
         touch(view, MotionEvent.ACTION_MOVE, 60, 10, 60, 90);
         assertEquals(2, view.getScaleX(), 0.01);
         assertEquals(2, view.getScaleY(), 0.01);
@@ -247,7 +171,7 @@ public class LandscapeEditorTest {
         assertEquals(View.INVISIBLE, a.ll_popup_menu.getVisibility());
 
         a.findViewById(R.id.ll_crop).performClick();
-        ShadowActivity.IntentForResult crop = started(UCrop.REQUEST_CROP);
+        var crop = started(a, UCrop.REQUEST_CROP);
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
@@ -256,7 +180,7 @@ public class LandscapeEditorTest {
         assertEquals(new File(StartActivity.sdcardpath, "temp.png").getAbsolutePath(), UCrop.getOutput(shadowOf(cropper).getResultIntent()).getPath());
 
         a.findViewById(R.id.ll_adjust).performClick();
-        ShadowActivity.IntentForResult adjust = started(3);
+        var adjust = started(a, 3);
         assertEquals(AdjustActivity.class.getName(), adjust.intent.getComponent().getClassName());
         assertEquals("adjust1", adjust.intent.getStringExtra("adjust"));
         assertEquals(200, Helper.bmp.getWidth());
@@ -270,7 +194,7 @@ public class LandscapeEditorTest {
 
     private LandscapeFireTextFrameActivity.StickerView addSticker(RecyclerView list, int position) {
         int before = a.flSticker.getChildCount();
-        tapItem(list, position, R.id.background_image);
+        clickItem(list, position, R.id.background_image);
         waitFor(() -> a.flSticker.getChildCount() == before + 1);
         return (LandscapeFireTextFrameActivity.StickerView) a.flSticker.getChildAt(before);
     }
@@ -296,20 +220,20 @@ public class LandscapeEditorTest {
         assertEquals(0xFFFF5722, shown(third.clipart).getPixel(48, 48));
         assertEquals(3, LandscapeFireTextFrameActivity.StickerTextArrayList.size());
 
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         touch(third.clipart, MotionEvent.ACTION_DOWN, 100, 100);
         assertEquals(View.VISIBLE, third.del.getVisibility());
         touch(third.clipart, MotionEvent.ACTION_MOVE, 130, 120);
         assertEquals(30, third.layoutParams.leftMargin);
         assertEquals(20, third.layoutParams.topMargin);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         int width = third.getWidth(), height = third.getHeight();
         touch(third.sacle, MotionEvent.ACTION_DOWN, 0, 0);
         touch(third.sacle, MotionEvent.ACTION_MOVE, 30, 30);
         assertEquals(width + 60, third.layoutParams.width);
         assertEquals(height + 60, third.layoutParams.height);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         int[] origin = new int[2];
         a.flSticker.getLocationOnScreen(origin);
@@ -322,14 +246,6 @@ public class LandscapeEditorTest {
         third.del.performClick();
         assertEquals(2, a.flSticker.getChildCount());
         assertEquals(null, third.getParent());
-    }
-
-    /** Types into the shown add-text dialog and taps its add button. */
-    private static void typeText(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_add_Text)).setText(text);
-        dialog.findViewById(R.id.addtext_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -353,9 +269,9 @@ public class LandscapeEditorTest {
         assertEquals("World", art.getText().toString());
 
         Typeface before = art.getTypeface();
-        tapItem(a.font_type_view, 1, R.id.tv_preview);
+        clickItem(a.font_type_view, 1, R.id.tv_preview);
         assertTrue(before != art.getTypeface());
-        tapItem(a.color_palette, 2, R.id.color);
+        clickItem(a.color_palette, 2, R.id.color);
         assertEquals(Color.parseColor(a.getResources().getStringArray(R.array.background)[2]), art.getCurrentTextColor());
         a.findViewById(R.id.textstypebold).performClick();
         assertEquals(Typeface.BOLD, art.getTypeface().getStyle());
@@ -373,21 +289,21 @@ public class LandscapeEditorTest {
         a.findViewById(R.id.acenter).performClick();
         assertEquals(Gravity.CENTER_HORIZONTAL, art.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         float size = art.getTextSize();
         RelativeLayout.LayoutParams box = (RelativeLayout.LayoutParams) text.getLayoutParams();
         touch(art, MotionEvent.ACTION_DOWN, 100, 100);
         touch(art, MotionEvent.ACTION_MOVE, 120, 130);
         assertEquals(20, box.leftMargin);
         assertEquals(30, box.topMargin);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         int width = text.getWidth(), height = text.getHeight();
         touch(text.zoom, MotionEvent.ACTION_DOWN, 0, 0);
         touch(text.zoom, MotionEvent.ACTION_MOVE, -40, -40);
         assertEquals(width - 80, box.width);
         assertEquals(height - 80, box.height);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(art.getTextSize() < size);
 
         int[] origin = new int[2];
@@ -411,14 +327,14 @@ public class LandscapeEditorTest {
         pick(photo("p.png", 300, 200), 300);
         a.findViewById(R.id.button_text).performClick();
         typeText("Hi");
-        tapItem(a.color_palette, 4, R.id.color);
+        clickItem(a.color_palette, 4, R.id.color);
         // text at the top of (100, 0)-(220, 300), sticker from (200, 200)
         touch(a.textsticker.zoom, MotionEvent.ACTION_DOWN, 0, 0);
         touch(a.textsticker.zoom, MotionEvent.ACTION_MOVE, -100, -100);
         LandscapeFireTextFrameActivity.StickerView sticker = addSticker(a.findViewById(R.id.rv_free_sticker), 0);
         touch(sticker.clipart, MotionEvent.ACTION_DOWN, 0, 0);
         touch(sticker.clipart, MotionEvent.ACTION_MOVE, 200, 200);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         shadowOf(a).clearNextStartedActivities();
         a.findViewById(R.id.button_save).performClick();
@@ -448,8 +364,8 @@ public class LandscapeEditorTest {
         }
         assertTrue("text drawn", black > 50);
 
-        RecyclerView album = MyAlbumTest.openAlbum().findViewById(R.id.song_recycler);
-        waitFor(() -> MyAlbumTest.thumbColor(album, 0) != 0);
+        RecyclerView album = openAlbum().findViewById(R.id.song_recycler);
+        waitFor(() -> thumbColor(album, 0) != 0);
         assertEquals(1, album.getAdapter().getItemCount());
     }
 
@@ -469,12 +385,12 @@ public class LandscapeEditorTest {
     public void cancelledPickKeepsEmptySlot_andAnotherFrameKeepsThePhoto() throws Exception {
         open();
         a.numberofimageview.performClick();
-        shadowOf(a).receiveResult(started(1).intent, Activity.RESULT_CANCELED, null);
+        shadowOf(a).receiveResult(started(a, 1).intent, Activity.RESULT_CANCELED, null);
         assertTrue(!a.clicknumberofframe && a.pressed_btn.getVisibility() != View.VISIBLE);
         a.numberofimageview.performClick();
         pick(photo("p.png", 300, 200), 300);
 
-        tapItem(a.findViewById(R.id.rv_free_frame), 1, R.id.imageView);
+        clickItem(a.findViewById(R.id.rv_free_frame), 1, R.id.imageView);
         waitFor(() -> slot()[0] == 40 * a.imgFrame.getWidth() / 200 && width(a.numberofimageview) == 300);
         touch(a.numberofimageview, MotionEvent.ACTION_DOWN, 10, 10);
         touch(a.numberofimageview, MotionEvent.ACTION_MOVE, 20, 10);
@@ -488,7 +404,7 @@ public class LandscapeEditorTest {
         typeText("Hello");
         Typeface first = a.textsticker.resizetextView.getTypeface();
         a.GoneStickerIcon();
-        tapItem(a.font_type_view, 1, R.id.tv_preview);
+        clickItem(a.font_type_view, 1, R.id.tv_preview);
         assertEquals(first, a.textsticker.resizetextView.getTypeface());
     }
 }

@@ -1,23 +1,16 @@
 package com.velvebex.firetextphotoframe;
 
+import static com.velvebex.firetextphotoframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.widget.ImageView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
-import android.media.MediaScannerConnection;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -33,14 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAlbumTest {
@@ -50,54 +35,11 @@ public class MyAlbumTest {
         MediaStoreProvider.install();
     }
 
-    /** Saves a solid PNG into folder as the editors do and hands it to the media scanner. */
-    static String save(String folder, String name, int color, int w, int h) throws Exception {
-        new File(folder).mkdirs();
-        File file = new File(folder, name + ".png");
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MediaScannerConnection.scanFile(RuntimeEnvironment.getApplication(), new String[]{file.getAbsolutePath()}, null, null);
-        return file.getAbsolutePath();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Colour at the centre of what the drawable shows, or 0 when there is nothing to show. */
-    static int colorOf(Drawable d) {
-        if (d == null || d.getIntrinsicWidth() <= 0) {
-            return 0;
-        }
-        Bitmap b = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        d.setBounds(0, 0, b.getWidth(), b.getHeight());
-        d.draw(new Canvas(b));
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-    }
-
     static <T extends Activity> T next(Activity from, Class<T> screen) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static MyAlbumActivity openAlbum() {
-        StartActivity start = Robolectric.setupActivity(StartActivity.class);
-        start.findViewById(R.id.btn_myalbum).performClick();
-        return next(start, MyAlbumActivity.class);
-    }
-
-    static int thumbColor(RecyclerView grid, int position) {
-        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
-        return holder == null ? 0 : colorOf(((ImageView) holder.itemView).getDrawable());
     }
 
     static void saveThree() throws Exception {
@@ -110,8 +52,7 @@ public class MyAlbumTest {
     static PreviewActivity openPreviewAt(int position) throws Exception {
         MyAlbumActivity album = openAlbum();
         RecyclerView grid = album.findViewById(R.id.song_recycler);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        item(grid, position).performClick();
         PreviewActivity preview = next(album, PreviewActivity.class);
         waitFor(() -> ((ViewPager) preview.findViewById(R.id.pager)).getAdapter() != null);
         return preview;
@@ -126,33 +67,6 @@ public class MyAlbumTest {
             }
         }
         return 0;
-    }
-
-    static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    /** The screen started a chooser that sends the picture of the given colour, through the app's provider, to packageName. */
-    static void assertSharedPicture(Activity screen, String packageName, int color) throws Exception {
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(packageName, send.getPackage());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.velvebex.firetextphotoframe.provider", uri.getScheme() + "://" + uri.getAuthority());
-        try (InputStream in = screen.getContentResolver().openInputStream(uri)) {
-            assertEquals(color, BitmapFactory.decodeStream(in).getPixel(0, 0));
-        }
-    }
-
-    static void assertAppNotFound(Activity screen) {
-        assertEquals(screen.getString(R.string.app_not_found), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** Share-app sends the store link as text; rate views the store link. */

@@ -1,9 +1,9 @@
 package com.velvebex.firetextphotoframe;
 
-import static com.velvebex.firetextphotoframe.MyAlbumTest.assertAppNotFound;
-import static com.velvebex.firetextphotoframe.MyAlbumTest.assertSharedPicture;
-import static com.velvebex.firetextphotoframe.MyAlbumTest.install;
-import static com.velvebex.firetextphotoframe.MyAlbumTest.save;
+import static com.velvebex.firetextphotoframe.TestSupport.assertAppNotFound;
+import static com.velvebex.firetextphotoframe.TestSupport.assertSharedPicture;
+import static com.velvebex.firetextphotoframe.TestSupport.install;
+import static com.velvebex.firetextphotoframe.TestSupport.save;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -1,11 +1,11 @@
 package com.velvebex.firetextphotoframe;
 
+import static com.velvebex.firetextphotoframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,21 +14,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -47,15 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The Portrait editor, opened from the start screen's Portrait entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,95 +55,28 @@ public class PortraitEditorTest {
     private ActivityController<PortraitFireTextActivity> controller;
 
     private PortraitFireTextActivity open() {
-        StartActivity start = Robolectric.setupActivity(StartActivity.class);
-        start.findViewById(R.id.btn_portrait).performClick();
-        Intent portrait = shadowOf(start).getNextStartedActivity();
-        assertEquals(PortraitFireTextActivity.class.getName(), shadowOf(start).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(PortraitFireTextActivity.class, portrait).setup();
+        controller = fromStart(R.id.btn_portrait, PortraitFireTextActivity.class);
         PortraitFireTextActivity a = controller.get();
         waitFor(() -> a.imgFrame.getDrawable() != null && a.framesImages.getChildCount() == 1);
         return a;
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300; i++) {
-            // Picasso hands its results over after a delay on its own clock-driven thread
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("timed out");
-    }
-
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View item(PortraitFireTextActivity a, int recycler, int position) {
-        RecyclerView rv = a.findViewById(recycler);
-        waitFor(() -> rv.getAdapter() != null && rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** A PNG whose left half is one colour and right half another. */
-    private static Uri photo(Context c, String name, int w, int h, int left, int right) throws Exception {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(right);
-        Canvas half = new Canvas(b);
-        half.clipRect(0, 0, w / 2, h);
-        half.drawColor(left);
-        File f = new File(c.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f);
-    }
-
     /** The photo slot's picture (a blank 1 x 1 while a load is under way). */
     private static Bitmap slotBitmap() {
-        Object d = PortraitFireTextActivity.numberofimageview.getDrawable();
-        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        Bitmap b = shown(PortraitFireTextActivity.numberofimageview);
+        return b != null ? b : Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
     }
 
     /** Taps the empty slot and answers the gallery with a 60x40 red|blue photo. */
     private static void pickPhoto(PortraitFireTextActivity a) throws Exception {
         click(PortraitFireTextActivity.numberofimageview);
-        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(1, picker.requestCode);
+        var picker = started(a, 1);
         Intent get = picker.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
         assertEquals("image/*", get.getType());
-        Uri uri = photo(a, "photo.png", 60, 40, Color.RED, Color.BLUE);
+        Uri uri = cachedPng("photo.png", 60, 40, Color.RED, Color.BLUE);
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
         waitFor(() -> slotBitmap().getWidth() == 60);
-    }
-
-    private static MotionEvent event(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
-    private static void drag(View v, float x0, float y0, float x1, float y1) {
-        v.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x0, y0));
-        v.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x1, y1));
-        v.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x1, y1));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** x, y, w, h, Frame_Width, Frame_Height of a bundled frame's slot. */
@@ -173,7 +98,7 @@ public class PortraitEditorTest {
     }
 
     private static int pixelOf(ImageView v) {
-        return v.getDrawable() == null ? 0 : ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(0, 0);
+        return pixel(v, 0, 0);
     }
 
     @Test
@@ -187,7 +112,7 @@ public class PortraitEditorTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_frameoption).getVisibility());
         RecyclerView free = a.findViewById(R.id.rv_free_frame);
         assertEquals(Helper.Alphabet_English_Frame.length, free.getAdapter().getItemCount());
-        click(item(a, R.id.rv_free_frame, 1).findViewById(R.id.ivImage));
+        click(item(a.findViewById(R.id.rv_free_frame), 1).findViewById(R.id.ivImage));
         int[] m1 = mask(a, "Frame_1");
         waitFor(() -> pixelOf(a.imgFrame) != frame0 && slotIs(a, m1));
     }
@@ -203,12 +128,12 @@ public class PortraitEditorTest {
         RecyclerView cats = a.findViewById(R.id.rv_frame_category);
         waitFor(() -> cats.getAdapter() != null && a.background_list != null && a.background_list.size() == 2);
         assertEquals(2, cats.getAdapter().getItemCount());
-        assertEquals("Flames", ((TextView) item(a, R.id.rv_frame_category, 0).findViewById(R.id.tv_preview)).getText().toString());
+        assertEquals("Flames", ((TextView) item(a.findViewById(R.id.rv_frame_category), 0).findViewById(R.id.tv_preview)).getText().toString());
         assertTrue(a.background_list.get(0).getURL().endsWith("online_portrait_frame_1"));
-        click(item(a, R.id.rv_frame_category, 1).findViewById(R.id.tv_preview));
+        click(item(a.findViewById(R.id.rv_frame_category), 1).findViewById(R.id.tv_preview));
         waitFor(() -> a.background_list.size() == 2 && a.background_list.get(0).getURL().endsWith("online_portrait_frame_2"));
         // Sunset's second frame: x 20, y 20, height 160, width 80 of a 120 x 200 frame
-        click(item(a, R.id.rv_frame, 1).findViewById(R.id.ivImage));
+        click(item(a.findViewById(R.id.rv_frame), 1).findViewById(R.id.ivImage));
         int online1 = pixelOf(new ImageView(a) {{ setImageResource(R.drawable.online_portrait_frame_1); }});
         waitFor(() -> slotIs(a, 20, 20, 80, 160, 120, 200) && pixelOf(a.imgFrame) == online1);
 
@@ -216,7 +141,7 @@ public class PortraitEditorTest {
         NetworkInfo connected = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.frame_no_internet_port).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.rl_frame_category).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.sticker_no_internet_port).getVisibility());
@@ -234,7 +159,7 @@ public class PortraitEditorTest {
         pickPhoto(a);
         assertEquals(Color.RED, slotBitmap().getPixel(0, 20));
         ImageView popup = a.findViewById(R.id.imgopenPopup);
-        waitFor(() -> popup.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) popup.getDrawable()).getBitmap().getWidth() == 60);
+        waitFor(() -> shown(popup) != null && shown(popup).getWidth() == 60);
         assertEquals(View.VISIBLE, a.findViewById(R.id.pressed_btn).getVisibility());
 
         ImageView slot = PortraitFireTextActivity.numberofimageview;
@@ -242,9 +167,9 @@ public class PortraitEditorTest {
         assertEquals(20f, slot.getTranslationX(), 0.01f);
         assertEquals(15f, slot.getTranslationY(), 0.01f);
         // two fingers 20 px apart, then 40 px apart at a right angle: twice the size, turned a quarter
-        slot.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 20, 20));
-        slot.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20, 20, 40, 20));
-        slot.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 20, 20, 20, 60));
+        touch(slot, MotionEvent.ACTION_DOWN, 20, 20);
+        secondFingerDown(slot, 20, 20, 40, 20);
+        touch(slot, MotionEvent.ACTION_MOVE, 20, 20, 20, 60);
         assertEquals(2f, slot.getScaleX(), 0.01f);
         assertEquals(2f, slot.getScaleY(), 0.01f);
         assertEquals(90f, Math.abs(slot.getRotation()), 0.01f);
@@ -264,8 +189,7 @@ public class PortraitEditorTest {
 
         click(a.findViewById(R.id.imgopenPopup));
         click(a.findViewById(R.id.ll_crop));
-        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        var crop = started(a, UCrop.REQUEST_CROP);
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
         shadowOf(a).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         waitFor(() -> slotBitmap().getWidth() == 40 && slotBitmap().getHeight() == 40);
@@ -273,21 +197,18 @@ public class PortraitEditorTest {
 
         click(a.findViewById(R.id.imgopenPopup));
         click(a.findViewById(R.id.ll_adjust));
-        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult adjust = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(3, adjust.requestCode);
+        var adjust = started(a, 3);
         assertEquals(AdjustActivity.class.getName(), adjust.intent.getComponent().getClassName());
         assertEquals("adjust1", adjust.intent.getStringExtra("adjust"));
         assertEquals(40, Helper.bmp.getWidth());
-        Uri adjusted = photo(a, "adjust1.png", 30, 30, Color.GREEN, Color.GREEN);
+        Uri adjusted = cachedPng("adjust1.png", 30, 30, Color.GREEN, Color.GREEN);
         shadowOf(a).receiveResult(adjust.intent, Activity.RESULT_OK, new Intent().putExtra("path", adjusted.getPath()));
         waitFor(() -> slotBitmap().getWidth() == 30 && slotBitmap().getPixel(0, 0) == Color.GREEN);
 
         click(a.findViewById(R.id.imgopenPopup));
         click(a.findViewById(R.id.ll_change));
-        ShadowActivity.IntentForResult change = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(1, change.requestCode);
-        Uri other = photo(a, "other.png", 50, 50, Color.YELLOW, Color.YELLOW);
+        var change = started(a, 1);
+        Uri other = cachedPng("other.png", 50, 50, Color.YELLOW, Color.YELLOW);
         shadowOf(a).receiveResult(change.intent, Activity.RESULT_OK, new Intent().setData(other));
         waitFor(() -> slotBitmap().getWidth() == 50 && slotBitmap().getPixel(0, 0) == Color.YELLOW);
     }
@@ -297,10 +218,10 @@ public class PortraitEditorTest {
         PortraitFireTextActivity a = open();
         click(a.findViewById(R.id.button_sticker));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_stickeroption).getVisibility());
-        click(item(a, R.id.rv_free_sticker, 0).findViewById(R.id.background_image));
+        click(item(a.findViewById(R.id.rv_free_sticker), 0).findViewById(R.id.background_image));
         waitFor(() -> a.flSticker.getChildCount() == 1);
         click(a.findViewById(R.id.txt_online_sticker_btn));
-        click(item(a, R.id.rv_sticker, 0).findViewById(R.id.background_image));
+        click(item(a.findViewById(R.id.rv_sticker), 0).findViewById(R.id.background_image));
         waitFor(() -> a.flSticker.getChildCount() == 2);
         PortraitFireTextActivity.StickerView first = (PortraitFireTextActivity.StickerView) a.flSticker.getChildAt(0);
         PortraitFireTextActivity.StickerView online = (PortraitFireTextActivity.StickerView) a.flSticker.getChildAt(1);
@@ -341,8 +262,7 @@ public class PortraitEditorTest {
         click(add.findViewById(R.id.addtext_btn));
         assertEquals("Add Text", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isShowing());
-        ((EditText) add.findViewById(R.id.edit_add_Text)).setText("Fire");
-        click(add.findViewById(R.id.addtext_btn));
+        typeText("Fire");
         assertFalse(add.isShowing());
         PortraitFireTextActivity.TextStickerView t = PortraitFireTextActivity.textsticker;
         TextView text = t.resizetextView;
@@ -356,14 +276,13 @@ public class PortraitEditorTest {
         Dialog edit = ShadowDialog.getLatestDialog();
         EditText field = edit.findViewById(R.id.edit_add_Text);
         assertEquals("Fire", field.getText().toString());
-        field.setText("Flame");
-        click(edit.findViewById(R.id.addtext_btn));
+        typeText("Flame");
         assertEquals("Flame", text.getText().toString());
 
-        click(item(a, R.id.font_type_view, 1).findViewById(R.id.tv_preview));
+        click(item(a.findViewById(R.id.font_type_view), 1).findViewById(R.id.tv_preview));
         assertEquals(width(Typeface.createFromAsset(a.getAssets(), a.font_arraylist.get(1))), width(text.getTypeface()), 0.01f);
         assertNotEquals(width(Typeface.createFromAsset(a.getAssets(), a.font_arraylist.get(0))), width(text.getTypeface()), 0.01f);
-        click(item(a, R.id.color_palette, 2).findViewById(R.id.color));
+        click(item(a.findViewById(R.id.color_palette), 2).findViewById(R.id.color));
         assertEquals(Color.parseColor(colours[2]), text.getCurrentTextColor());
         click(a.findViewById(R.id.textstypebold));
         assertTrue(text.getTypeface().isBold() || text.getPaint().isFakeBoldText());
@@ -424,21 +343,16 @@ public class PortraitEditorTest {
         assertEquals(pixelOf(a.imgFrame), png.getPixel(0, 0));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
 
-        MyAlbumActivity album = MyAlbumTest.openAlbum();
+        MyAlbumActivity album = openAlbum();
         RecyclerView grid = album.findViewById(R.id.song_recycler);
-        MyAlbumTest.waitFor(() -> grid.getAdapter() != null && MyAlbumTest.thumbColor(grid, 0) != 0);
+        waitFor(() -> grid.getAdapter() != null && thumbColor(grid, 0) != 0);
         assertEquals(1, grid.getAdapter().getItemCount());
     }
 
     @Test
     public void backAsksBeforeLeaving() {
         PortraitFireTextActivity a = open();
-        Toolbar toolbar = a.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                click(toolbar.getChildAt(i));
-            }
-        }
+        clickToolbarBack(a);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         click(ask.findViewById(R.id.btn_no));
@@ -456,7 +370,7 @@ public class PortraitEditorTest {
         click(PortraitFireTextActivity.numberofimageview);
         assertNull(shadowOf(a).peekNextStartedActivityForResult());
         click(a.findViewById(R.id.button_background));
-        click(item(a, R.id.rv_free_frame, 1).findViewById(R.id.ivImage));
+        click(item(a.findViewById(R.id.rv_free_frame), 1).findViewById(R.id.ivImage));
         int[] m1 = mask(a, "Frame_1");
         waitFor(() -> slotIs(a, m1) && slotBitmap().getWidth() == 60);
         drag(PortraitFireTextActivity.numberofimageview, 0, 0, 5, 5);
@@ -467,7 +381,7 @@ public class PortraitEditorTest {
     public void cancelledOrEmptyResultsKeepTheSlot() throws Exception {
         PortraitFireTextActivity a = open();
         click(PortraitFireTextActivity.numberofimageview);
-        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        var picker = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.pressed_btn).getVisibility());
         assertFalse(a.clicknumberofframe);
@@ -476,13 +390,13 @@ public class PortraitEditorTest {
         click(a.findViewById(R.id.imgopenPopup));
         click(a.findViewById(R.id.ll_adjust));
         waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult adjust = shadowOf(a).getNextStartedActivityForResult();
+        var adjust = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(adjust.intent, Activity.RESULT_CANCELED, null);
         assertEquals(60, slotBitmap().getWidth());
 
         click(a.findViewById(R.id.imgopenPopup));
         click(a.findViewById(R.id.ll_crop));
-        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        var crop = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         assertEquals(a.getString(R.string.toast_cannot_retrieve_cropped_image), ShadowToast.getTextOfLatestToast());
         assertEquals(60, slotBitmap().getWidth());

@@ -1,5 +1,6 @@
 package com.velvebex.firetextphotoframe;
 
+import static com.velvebex.firetextphotoframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,20 +16,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvebex.firetextphotoframe.adjust.AdjustActivity;
@@ -38,39 +34,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SquareEditorTest {
 
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            // Picasso hands its results over after 200 ms on its own looper: let the clock run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Opens the editor from the start screen's Square entry and waits for its frame and slot. */
     static SqaureFireTextFrameActivity open() {
-        StartActivity start = Robolectric.setupActivity(StartActivity.class);
-        start.findViewById(R.id.btn_square).performClick();
-        Intent intent = shadowOf(start).getNextStartedActivity();
-        shadowOf(start).getNextStartedActivityForResult();
-        SqaureFireTextFrameActivity a = Robolectric.buildActivity(SqaureFireTextFrameActivity.class, intent).setup().get();
+        SqaureFireTextFrameActivity a = fromStart(R.id.btn_square, SqaureFireTextFrameActivity.class).get();
         waitFor(() -> a.imgFrame.getDrawable() != null && a.framesImages.getChildCount() == 1);
         return a;
     }
@@ -79,78 +54,15 @@ public class SquareEditorTest {
         return (ImageView) ((FrameLayout) a.framesImages.getChildAt(0)).getChildAt(0);
     }
 
-    static Bitmap shown(ImageView v) {
-        return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
-    }
-
-    static void click(View v, int id) {
-        v.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void click(Activity a, int id) {
-        click(a.getWindow().getDecorView(), id);
-    }
-
-    static void click(Dialog d, int id) {
-        click(d.getWindow().getDecorView(), id);
-    }
-
-    /** Clicks view id inside the item at position of a grid, once the grid shows it. */
-    static void clickItem(RecyclerView rv, int position, int id) {
-        waitFor(() -> rv.getChildCount() > position);
-        click(rv.getChildAt(position), id);
-    }
-
-    /** A PNG whose left half is one colour and right half another. */
-    static File png(File file, int w, int h, int left, int right) throws Exception {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(right);
-        for (int x = 0; x < w / 2; x++) {
-            for (int y = 0; y < h; y++) {
-                b.setPixel(x, y, left);
-            }
-        }
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     /** Taps the empty slot and answers the gallery with a 40x20 red|blue photo. */
     static void pickPhoto(SqaureFireTextFrameActivity a) throws Exception {
         slot(a).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(1, asked.requestCode);
+        var asked = started(a, 1);
         Intent get = asked.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
         assertEquals("image/*", get.getType());
-        Uri photo = Uri.fromFile(png(new File(a.getCacheDir(), "photo.png"), 40, 20, Color.RED, Color.BLUE));
-        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(cachedPng("photo.png", 40, 20, Color.RED, Color.BLUE)));
         waitFor(() -> shown(slot(a)) != null && shown(a.findViewById(R.id.imgopenPopup)) != null);
-    }
-
-    /** A touch event with one or two fingers at (x, y) pairs. */
-    static void touch(View v, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-    }
-
-    static void drag(View v, float x0, float y0, float x1, float y1) {
-        touch(v, MotionEvent.ACTION_DOWN, x0, y0);
-        touch(v, MotionEvent.ACTION_MOVE, x1, y1);
-        touch(v, MotionEvent.ACTION_UP, x1, y1);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static RelativeLayout.LayoutParams params(View v) {
@@ -231,7 +143,7 @@ public class SquareEditorTest {
         assertEquals(20f, photo.getTranslationY(), 0.01f);
         // Two fingers 20 px apart side by side end 40 px apart one above the other
         touch(photo, MotionEvent.ACTION_DOWN, 50, 50);
-        touch(photo, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 50, 70, 50);
+        secondFingerDown(photo, 50, 50, 70, 50);
         touch(photo, MotionEvent.ACTION_MOVE, 60, 40, 60, 80);
         assertEquals(2f, photo.getScaleX(), 0.01f);
         assertEquals(90f, photo.getRotation(), 0.01f);
@@ -265,8 +177,7 @@ public class SquareEditorTest {
 
         click(a, R.id.imgopenPopup);
         click(a, R.id.ll_change);
-        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(1, asked.requestCode);
+        var asked = started(a, 1);
         assertEquals(Intent.ACTION_CHOOSER, asked.intent.getAction());
     }
 
@@ -276,8 +187,7 @@ public class SquareEditorTest {
         pickPhoto(a);
         click(a, R.id.imgopenPopup);
         click(a, R.id.ll_crop);
-        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(69, asked.requestCode);
+        var asked = started(a, 69);
         UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, asked.intent).setup().get();
         shadowOf(a).receiveResult(asked.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         // The 40 x 20 photo cropped to its centred 20 x 20 square (half red, half blue)
@@ -293,15 +203,13 @@ public class SquareEditorTest {
         pickPhoto(a);
         click(a, R.id.imgopenPopup);
         click(a, R.id.ll_adjust);
-        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (asked[0] = shadowOf(a).peekNextStartedActivityForResult()) != null && asked[0].requestCode == 3);
-        assertEquals(3, asked[0].requestCode);
-        assertEquals(AdjustActivity.class.getName(), asked[0].intent.getComponent().getClassName());
-        assertEquals("adjust1", asked[0].intent.getStringExtra("adjust"));
+        var asked = started(a, 3);
+        assertEquals(AdjustActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals("adjust1", asked.intent.getStringExtra("adjust"));
         assertEquals(40, Helper.bmp.getWidth());
 
         File adjusted = png(new File(StartActivity.allinonephotoframetemp, "adjust1.png"), 30, 30, Color.GREEN, Color.GREEN);
-        shadowOf(a).receiveResult(asked[0].intent, Activity.RESULT_OK, new Intent().putExtra("path", adjusted.getAbsolutePath()));
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("path", adjusted.getAbsolutePath()));
         waitFor(() -> shown(slot(a)) != null && shown(slot(a)).getPixel(0, 0) == Color.GREEN);
     }
 
@@ -342,8 +250,7 @@ public class SquareEditorTest {
         click(dialog, R.id.addtext_btn);
         assertEquals("Add Text", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(R.id.edit_add_Text)).setText("Fire");
-        click(dialog, R.id.addtext_btn);
+        typeText("Fire");
         assertFalse(dialog.isShowing());
         SqaureFireTextFrameActivity.TextStickerView t = SqaureFireTextFrameActivity.textsticker;
         assertEquals(t, a.flSticker.getChildAt(0));
@@ -376,8 +283,7 @@ public class SquareEditorTest {
         Dialog edit = ShadowDialog.getLatestDialog();
         EditText field = edit.findViewById(R.id.edit_add_Text);
         assertEquals("Fire", field.getText().toString());
-        field.setText("Flame");
-        click(edit, R.id.addtext_btn);
+        typeText("Flame");
         assertEquals("Flame", t.resizetextView.getText().toString());
 
         drag(t.resizetextView, 50, 50, 80, 70);
@@ -413,7 +319,7 @@ public class SquareEditorTest {
         assertEquals(Color.RED, png.getPixel(side / 2 - 10, side / 2));
         assertEquals(Color.BLUE, png.getPixel(side / 2 + 10, side / 2));
 
-        RecyclerView album = MyAlbumTest.openAlbum().findViewById(R.id.song_recycler);
+        RecyclerView album = openAlbum().findViewById(R.id.song_recycler);
         waitFor(() -> album.getAdapter() != null && album.getAdapter().getItemCount() == 1);
     }
 
@@ -421,12 +327,7 @@ public class SquareEditorTest {
     public void backAsksNoStaysYesLeaves() {
         SqaureFireTextFrameActivity a = open();
         // The toolbar's back arrow asks as Back does
-        Toolbar toolbar = a.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
+        clickToolbarBack(a);
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog, R.id.btn_no);
         assertFalse(dialog.isShowing());

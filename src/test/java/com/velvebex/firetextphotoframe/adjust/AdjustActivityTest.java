@@ -1,5 +1,6 @@
 package com.velvebex.firetextphotoframe.adjust;
 
+import static com.velvebex.firetextphotoframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,12 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -52,10 +49,6 @@ public class AdjustActivityTest {
         return activity;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps the tool at this list position and returns its row */
     private static View pickTool(AdjustActivity a, int position) {
         RecyclerView list = a.findViewById(R.id.recyclerViewDetailTool);
@@ -70,22 +63,13 @@ public class AdjustActivityTest {
     private static void release(AdjustActivity a, int id, float at) {
         View bar = a.findViewById(id);
         float x = at * bar.getWidth();
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
         idle();
     }
 
     private static int previewPixel(AdjustActivity a) {
-        Bitmap preview = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.imagePhotoEdit)).getDrawable()).getBitmap();
-        return preview.getPixel(preview.getWidth() / 2, preview.getHeight() / 2);
-    }
-
-    private static void waitForFinish(Activity a) throws Exception {
-        for (int i = 0; i < 300 && !a.isFinishing(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
+        return centre(a.findViewById(R.id.imagePhotoEdit));
     }
 
     private static void assertSavedAndReturned(AdjustActivity a) throws IOException {
@@ -150,7 +134,7 @@ public class AdjustActivityTest {
         pickTool(a, 0);
         release(a, R.id.seekbar_brightness, 1);
         ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_save, 0);
-        waitForFinish(a);
+        waitFor(a::isFinishing);
         assertSavedAndReturned(a);
     }
 
@@ -164,7 +148,7 @@ public class AdjustActivityTest {
         idle();
         assertFalse(a.isFinishing());
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitForFinish(a);
+        waitFor(a::isFinishing);
         assertSavedAndReturned(a);
     }
 

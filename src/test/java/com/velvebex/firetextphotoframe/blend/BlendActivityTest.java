@@ -1,28 +1,24 @@
 package com.velvebex.firetextphotoframe.blend;
 
+import static com.velvebex.firetextphotoframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -48,9 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlendActivityTest {
@@ -91,7 +85,7 @@ public class BlendActivityTest {
         RelativeLayout layer = addLayer(a, photo(RED, BLUE));
         assertEquals(before + 1, relSave.getChildCount());
         assertSame(layer, Global.selectedLayer);
-        Bitmap shown = bitmap((ImageView) layer.getChildAt(1));
+        Bitmap shown = shown((ImageView) layer.getChildAt(1));
         assertEquals(100, shown.getWidth()); // the crop's centred square
         assertColour(RED, shown.getPixel(30, 50));
         assertEquals(230, Global.imageView2.getImageAlpha());
@@ -109,17 +103,17 @@ public class BlendActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.seekbarDisplay).getVisibility());
 
         SeekBar border = a.findViewById(R.id.borderSeekbar);
-        drag(border, 0.8f);
+        slide(border, 0.8f);
         assertTrue(border.getProgress() > 150);
         assertEquals(border.getMax() - border.getProgress(), Global.imageView2.getImageAlpha());
 
         SeekBar strength = a.findViewById(R.id.opacitySeekbar);
         assertEquals(16, strength.getProgress()); // the layer's own strength: 100 px / 6
-        drag(strength, 0.2f);
+        slide(strength, 0.2f);
         int chosen = strength.getProgress();
         assertTrue(chosen > 30);
         waitFor(() -> String.valueOf(chosen).equals(Global.imageView2.getContentDescription()));
-        Bitmap shown = bitmap(Global.imageView2);
+        Bitmap shown = shown(Global.imageView2);
         assertTrue("a stronger blend fades further in", Color.alpha(shown.getPixel(25, 50)) < 255);
         assertEquals(255, Color.alpha(shown.getPixel(50, 50)));
 
@@ -133,7 +127,7 @@ public class BlendActivityTest {
         idle();
         assertEquals("16", Global.imageView2.getContentDescription());
         assertEquals(16, strength.getProgress());
-        assertEquals(255, Color.alpha(bitmap(Global.imageView2).getPixel(25, 50)));
+        assertEquals(255, Color.alpha(shown(Global.imageView2).getPixel(25, 50)));
     }
 
     @Test
@@ -142,13 +136,11 @@ public class BlendActivityTest {
         RelativeLayout relSave = a.findViewById(R.id.relSave);
         RelativeLayout layer = addLayer(a, photo(RED, BLUE));
 
-        touch(layer, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(layer, MotionEvent.ACTION_MOVE, 60, 40);
-        touch(layer, MotionEvent.ACTION_UP, 60, 40);
+        drag(layer, 10, 10, 60, 40);
         assertEquals(50f, layer.getTranslationX(), 0.01f);
         assertEquals(30f, layer.getTranslationY(), 0.01f);
         touch(layer, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(layer, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 150, 100);
+        secondFingerDown(layer, 100, 100, 150, 100);
         touch(layer, MotionEvent.ACTION_MOVE, 100, 100, 100, 200);
         assertEquals(2f, layer.getScaleX(), 0.01f);
         assertEquals(90f, layer.getRotation(), 0.01f);
@@ -157,7 +149,7 @@ public class BlendActivityTest {
         a.findViewById(R.id.imgopenPopup).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_popup_menu).getVisibility());
         a.findViewById(R.id.ll_flip).performClick();
-        assertColour(BLUE, bitmap(Global.imageView2).getPixel(30, 50));
+        assertColour(BLUE, shown(Global.imageView2).getPixel(30, 50));
 
         a.findViewById(R.id.ll_adjust).performClick();
         Intent adjust = shadowOf(a).getNextStartedActivity();
@@ -168,7 +160,7 @@ public class BlendActivityTest {
         shadowOf(a).receiveResult(adjust, Activity.RESULT_OK, new Intent().putExtra("path", adjusted.getPath()));
         waitFor(() -> Global.selectedLayer != null && Global.selectedLayer != layer);
         assertEquals(-1, relSave.indexOfChild(layer));
-        assertColour(Color.GREEN, bitmap(Global.imageView2).getPixel(100, 50));
+        assertColour(Color.GREEN, shown(Global.imageView2).getPixel(100, 50));
 
         RelativeLayout replaced = (RelativeLayout) Global.selectedLayer;
         a.findViewById(R.id.ll_delete).performClick();
@@ -183,7 +175,7 @@ public class BlendActivityTest {
     public void touchingALayerSelectsItForTheBarsAndPopup() throws Exception {
         BlendActivity a = open();
         RelativeLayout first = addLayer(a, photo(RED, BLUE));
-        drag(a.findViewById(R.id.borderSeekbar), 0.9f);
+        slide(a.findViewById(R.id.borderSeekbar), 0.9f);
         RelativeLayout second = addLayer(a, wide());
         assertSame(second, Global.selectedLayer);
         assertEquals(25, BlendActivity.borderSeekbar.getProgress());
@@ -196,7 +188,8 @@ public class BlendActivityTest {
         assertEquals(100, BlendActivity.canvasWidth);
         assertEquals(255 - Global.imageView2.getImageAlpha(), BlendActivity.borderSeekbar.getProgress());
         assertTrue(BlendActivity.borderSeekbar.getProgress() > 200);
-        assertSame(bitmap(Global.imageView2), bitmap(a.findViewById(R.id.imgopenPopup)));
+        assertNotNull(shown(Global.imageView2));
+        assertSame(shown(Global.imageView2), shown(a.findViewById(R.id.imgopenPopup)));
     }
 
     @Test
@@ -210,10 +203,7 @@ public class BlendActivityTest {
         assertTrue(stickers.getChildAt(0) instanceof BlendActivity.StickerView);
 
         a.findViewById(R.id.lltext).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_add_Text)).setText("Fire");
-        dialog.findViewById(R.id.addtext_btn).performClick();
-        idle();
+        typeText("Fire");
         BlendActivity.TextStickerView text = (BlendActivity.TextStickerView) stickers.getChildAt(1);
         assertEquals("Fire", text.resizetextView.getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_textoption).getVisibility());
@@ -265,12 +255,7 @@ public class BlendActivityTest {
     }
 
     private static BlendActivity open() {
-        StartActivity start = Robolectric.setupActivity(StartActivity.class);
-        start.findViewById(R.id.btn_blend).performClick();
-        Intent intent = shadowOf(start).getNextStartedActivity();
-        assertEquals(BlendActivity.class.getName(), intent.getComponent().getClassName());
-        shadowOf(start).clearNextStartedActivities();
-        BlendActivity a = Robolectric.buildActivity(BlendActivity.class, intent).setup().get();
+        BlendActivity a = fromStart(R.id.btn_blend, BlendActivity.class).get();
         idle();
         return a;
     }
@@ -293,28 +278,12 @@ public class BlendActivityTest {
 
     /** A 200 x 100 PNG, left half one colour and right half another. */
     private static File photo(int left, int right) throws Exception {
-        Bitmap b = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 100; y++) {
-                b.setPixel(x, y, x < 100 ? left : right);
-            }
-        }
-        return write(b);
+        return png(File.createTempFile("photo", ".png"), 200, 100, left, right);
     }
 
     /** A 300 x 300 photo whose crop keeps all of it. */
     private static File wide() throws Exception {
-        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.YELLOW);
-        return write(b);
-    }
-
-    private static File write(Bitmap b) throws Exception {
-        File f = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
+        return png(File.createTempFile("photo", ".png"), 300, 300, Color.YELLOW, Color.YELLOW);
     }
 
     private static void assertColour(int expected, int actual) {
@@ -323,75 +292,16 @@ public class BlendActivityTest {
         }
     }
 
-    private static Bitmap bitmap(ImageView v) {
-        return ((BitmapDrawable) v.getDrawable()).getBitmap();
-    }
-
-    private static int centre(ImageView v) {
-        if (!(v.getDrawable() instanceof BitmapDrawable)) {
-            return 0;
-        }
-        Bitmap b = bitmap(v);
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-    }
-
     private static int resourceCentre(int id) {
         Bitmap b = BitmapFactory.decodeResource(org.robolectric.RuntimeEnvironment.getApplication().getResources(), id);
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
-    private static void clickItem(RecyclerView list, int position, int id) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
-    }
-
     /** A finger pressed on the bar at its current thumb, moved to fraction of its length and lifted. */
-    private static void drag(SeekBar bar, float fraction) {
+    private static void slide(SeekBar bar, float fraction) {
         int w = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
         float from = bar.getPaddingLeft() + w * bar.getProgress() / (float) bar.getMax();
-        float to = bar.getPaddingLeft() + w * fraction;
         float y = bar.getHeight() / 2f;
-        touch(bar, MotionEvent.ACTION_DOWN, from, y);
-        touch(bar, MotionEvent.ACTION_MOVE, to, y);
-        touch(bar, MotionEvent.ACTION_UP, to, y);
-        idle();
-    }
-
-    /** Sends an event with one pointer per x, y pair (screen and view coordinates alike). */
-    private static void touch(View v, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("condition not reached");
+        drag(bar, from, y, bar.getPaddingLeft() + w * fraction, y);
     }
 }
