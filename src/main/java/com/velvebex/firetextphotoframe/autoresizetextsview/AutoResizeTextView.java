@@ -51,10 +51,6 @@ public class AutoResizeTextView extends AppCompatTextView {
         }
     }
 
-    public AutoResizeTextView(Context context) {
-        this(context, null);
-    }
-
     public AutoResizeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         maxTextSize = getTextSize();
