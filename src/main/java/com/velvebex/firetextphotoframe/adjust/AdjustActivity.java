@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -183,10 +184,10 @@ public class AdjustActivity extends BaseActivity implements AdapterAdjust.OnItem
                 frame_size[1] = imgPhotoEdit.getHeight();
                 int width = originalImage.getWidth();
                 int height = originalImage.getHeight();
-                // Landscape or square: fill the view width and scale the height. For a 4000x3000
-                // image in a 1080-wide view, h = 1080*3000/4000 = 810. Multiplying before dividing
-                // keeps integer precision.
-                if (width >= height) {
+                // An image at least as wide as the view, relative to their heights: fill the view
+                // width and scale the height. For a 4000x3000 image in a 1080-wide view,
+                // h = 1080*3000/4000 = 810. Multiplying before dividing keeps integer precision.
+                if (width * frame_size[1] >= height * frame_size[0]) {
                     int h = frame_size[0] * height / width;
                     bitmapTest = Bitmap.createScaledBitmap(originalImage, frame_size[0], h, true);
                     imgPhotoEdit.setImageBitmap(bitmapTest);
@@ -203,8 +204,8 @@ public class AdjustActivity extends BaseActivity implements AdapterAdjust.OnItem
                     frameLayoutImage.requestLayout();
 
                 } else {
-                    // Portrait: fill the view height and scale the width. For a 3000x4000 image in
-                    // a 1200-high view, w = 3000*1200/4000 = 900.
+                    // Narrower than the view: fill the view height and scale the width. For a
+                    // 3000x4000 image in a 1200-high view, w = 3000*1200/4000 = 900.
                     int w = width * frame_size[1] / height;
                     bitmapTest = Bitmap.createScaledBitmap(originalImage, w, frame_size[1], true);
 
@@ -549,6 +550,7 @@ public class AdjustActivity extends BaseActivity implements AdapterAdjust.OnItem
         private int valueBlur;
         private int index;
         private MediaScannerConnection mSC;
+        private boolean saved;
 
         public SaveFilterBitmapOrignal(Context context, MediaScannerConnection mSC, int brightnessFinal, float contrastFinal, float saturationFinal, int vignetteFinal, int valueSharpen, int valueBlur, int index) {
             this.context = context;
@@ -580,16 +582,17 @@ public class AdjustActivity extends BaseActivity implements AdapterAdjust.OnItem
             // The launching intent must carry a string extra "adjust". It becomes the file name,
             // and an existing file with that name is overwritten.
             imageFileName = new File(StartActivity.allinonephotoframetemp, getIntent().getExtras().getString("adjust") + ".png");
-            // Exceptions and OutOfMemoryError are only printed. onPostExecute still runs and
-            // returns the path, even if no file was written.
+            // Exceptions and OutOfMemoryError are only printed and leave saved false, so
+            // onPostExecute reports the failure instead of returning the path.
             try {
                 // Processes a copy, so originalImage stays unchanged.
                 Bitmap result = bitmapProcessUtils.resetControlSeekbar(bitmap[0].copy(Bitmap.Config.ARGB_8888, true), filterProccess, brightnessFinal, contrastFinal, saturationFinal, vignetteFinal, valueSharpen, valueBlur, index);
-                FileOutputStream stream = new FileOutputStream(imageFileName);
-                // PNG is lossless, so the quality argument of 100 has no effect.
-                result.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                stream.flush();
-                stream.close();
+                try (FileOutputStream stream = new FileOutputStream(imageFileName)) {
+                    // PNG is lossless, so the quality argument of 100 has no effect.
+                    result.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    stream.flush();
+                }
+                saved = true;
                 // Scanned so the new file appears in media listings; the completion callback does
                 // nothing.
                 MediaScannerConnection.scanFile(AdjustActivity.this, new String[]{imageFileName.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -609,8 +612,12 @@ public class AdjustActivity extends BaseActivity implements AdapterAdjust.OnItem
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // Closes the progress dialog, then hands the saved file's path back to the caller
-            // under "path" and closes the screen.
+            // under "path" and closes the screen. A failed save keeps the screen open.
             spotsDialog.cancel();
+            if (!saved) {
+                Toast.makeText(context, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Intent intent = new Intent();
             intent.putExtra("path", imageFileName.toString());

@@ -52,9 +52,9 @@ public class FileUtils {
     }
 
     /**
-     * The File named context is the target directory. The name joins the unpadded month
-     * (zero-based), day, year, hour, minute and second, so two saves in the same second overwrite
-     * one file
+     * The File named context is the target directory. The name joins the month (zero-based), day,
+     * year, hour, minute and second, each padded to two digits, so two saves in the same second
+     * overwrite one file. Returns null when the file could not be written
      */
     public File savePhotoCrop(Bitmap bmp, File context) {
         Date today = new Date();
@@ -62,14 +62,13 @@ public class FileUtils {
         String d = fromInt(c.get(Calendar.MONTH)) + fromInt(c.get(Calendar.DATE)) + fromInt(c.get(Calendar.YEAR)) + fromInt(c.get(Calendar.HOUR_OF_DAY)) + fromInt(c.get(Calendar.MINUTE)) + fromInt(c.get(Calendar.SECOND));
         File imageFile = new File(context, d.toString() + ".jpg");
 
-        // Any failure only prints the stack trace. The File is returned anyway, whether or not it
-        // was written
+        // Any failure prints the stack trace and returns null
         try {
-            FileOutputStream fos = new FileOutputStream(imageFile);
-            // Use the compress method on the BitMap object to write image to the output stream
-            bmp.compress(Bitmap.CompressFormat.JPEG, 95, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                // Use the compress method on the BitMap object to write image to the output stream
+                bmp.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+                fos.flush();
+            }
 
             // Scanning runs only after the stream closed without error, so only written files are
             // registered
@@ -77,6 +76,7 @@ public class FileUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return imageFile;
@@ -84,18 +84,20 @@ public class FileUtils {
 
     /**
      * Each call replaces msConnCrop. The scan starts once the service connects, and the connection
-     * is dropped once that scan completes
+     * is dropped once that scan completes. The callbacks use their own connection, held in an
+     * array because a local cannot be read in its own initializer
      */
     public void scanPhotoCrop(final String imageFileName) {
-        msConnCrop = new MediaScannerConnection(context, new MediaScannerConnection.MediaScannerConnectionClient() {
+        final MediaScannerConnection[] connection = new MediaScannerConnection[1];
+        connection[0] = msConnCrop = new MediaScannerConnection(context, new MediaScannerConnection.MediaScannerConnectionClient() {
             @Override
             public void onMediaScannerConnected() {
-                msConnCrop.scanFile(imageFileName, null);
+                connection[0].scanFile(imageFileName, null);
             }
 
             @Override
             public void onScanCompleted(String path, Uri uri) {
-                msConnCrop.disconnect();
+                connection[0].disconnect();
             }
         });
         msConnCrop.connect();
@@ -103,6 +105,6 @@ public class FileUtils {
 
 
     public String fromInt(int val) {
-        return String.valueOf(val);
+        return (val < 10 ? "0" : "") + val;
     }
 }

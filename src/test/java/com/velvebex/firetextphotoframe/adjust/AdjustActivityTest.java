@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -136,6 +137,23 @@ public class AdjustActivityTest {
         ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_save, 0);
         waitFor(a::isFinishing);
         assertSavedAndReturned(a);
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndStays() {
+        SAVED.delete();
+        // a folder in the file's place cannot be opened for writing
+        assertTrue(SAVED.mkdirs());
+        try {
+            AdjustActivity a = start();
+            ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_save, 0);
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(a.getString(R.string.toast_cannot_save_image), ShadowToast.getTextOfLatestToast());
+            assertFalse(a.isFinishing());
+            assertNull(shadowOf(a).getResultIntent());
+        } finally {
+            SAVED.delete();
+        }
     }
 
     @Test
