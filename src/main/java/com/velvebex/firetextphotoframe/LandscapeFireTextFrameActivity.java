@@ -185,7 +185,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         private int mActivePointerId = -1;
         private ScaleGestureDetector mScaleGestureDetector = new ScaleGestureDetector(new ScaleGestureListener());
         public float maximumScale = 10.0f;
-        public float minimumScale = -10.0f;
+        public float minimumScale = 0.1f;
         int clickCount = 0;
 
         private void move(View view, TransformInfo info) {
@@ -919,24 +919,23 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
 
     /**
      * Renders the canvas (frame, photo and stickers) through the view drawing cache and writes it
-     * as PNG. The quality value is ignored for PNG.
+     * as PNG. The quality value is ignored for PNG. A failed write deletes what was written.
      */
     @SuppressLint("ResourceType")
     public Bitmap createfinalbitmap(FrameLayout paramRelativeLayout, String path) {
         paramRelativeLayout.setDrawingCacheEnabled(true);
         paramRelativeLayout.buildDrawingCache();
         relativelayoutbitmap = paramRelativeLayout.getDrawingCache();
-        try {
-            // The output directory is created if needed, because FileOutputStream does not create
-            // parent directories.
-            File file = new File(StartActivity.allinonephotoframe + File.separator);
-            file.mkdirs();
-            OutputStream outputStream = new FileOutputStream(path);
+        // The output directory is created if needed, because FileOutputStream does not create
+        // parent directories.
+        File file = new File(StartActivity.allinonephotoframe + File.separator);
+        file.mkdirs();
+        try (OutputStream outputStream = new FileOutputStream(path)) {
             relativelayoutbitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(path).delete();
         } finally {
             // The drawing cache is destroyed even when writing fails.
             paramRelativeLayout.destroyDrawingCache();
@@ -1157,7 +1156,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
 
                             //get newWidth and newHeight by simple math
                             int newWidth = (int) (Math.sqrt(xDistance * xDistance + ySquared) * Math.cos(Math.toRadians(angle)));
-                            int newHeight = (int) (Math.sqrt(newWidth * newWidth + ySquared) * Math.sin(Math.toRadians(angle)));
+                            int newHeight = (int) (Math.sqrt(xDistance * xDistance + ySquared) * Math.sin(Math.toRadians(angle)));
 
                             //grow width and height by the same amount
                             int grow = newHeight * 2;
@@ -1554,7 +1553,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                             // grows by 60 with left margin -30, and height grows by 80 with top
                             // margin -40.
                             int newWidth = (int) (Math.sqrt(xDistance * xDistance + ySquared) * Math.cos(Math.toRadians(angle)));
-                            int newHeight = (int) (Math.sqrt(ySquared + newWidth * newWidth) * Math.sin(Math.toRadians(angle)));
+                            int newHeight = (int) (Math.sqrt(ySquared + xDistance * xDistance) * Math.sin(Math.toRadians(angle)));
 
                             // Each dimension is resized only while it stays above 100 px.
                             // Otherwise that dimension and its margin are kept.
@@ -2248,8 +2247,9 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-        } else if (requestCode == UCrop.RESULT_ERROR && resultCode == RESULT_OK) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             UCrop.getError(data);
+            Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2309,10 +2309,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setMessage("Please wait...");
             dialog.show();
-        }
-
-        @Override
-        protected String doInBackground(String... strArr) {
+            // The canvas is rendered here, on the UI thread, since views may only be drawn there.
             // A random UUID names each saved file, so saves never overwrite each other. The same
             // path is rebuilt into file for onPostExecute.
             String uuid = UUID.randomUUID().toString();
@@ -2320,6 +2317,10 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
             FrameLayout layout = mainframelayout;
             createfinalbitmap(layout, str);
             file = new File(StartActivity.allinonephotoframe + File.separator + uuid + ".png");
+        }
+
+        @Override
+        protected String doInBackground(String... strArr) {
             // Scanning registers the new PNG with the media store so that gallery apps list it.
             MediaScannerConnection.scanFile(LandscapeFireTextFrameActivity.this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String str, Uri uri) {
@@ -2331,6 +2332,11 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String str) {
             dialog.dismiss();
+            // A failed write leaves no file, and the share screen is not opened.
+            if (!file.exists()) {
+                Toast.makeText(LandscapeFireTextFrameActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // PhotoShareActivity is opened from the ad callback with the absolute path of the
             // saved file.
@@ -2376,11 +2382,11 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                 rv_sticker.setVisibility(View.GONE);
                 viewHolder.tv_preview.setTextColor(Color.parseColor("#F44336"));
 
-                sticker_list = new ArrayList<>();
                 DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
                 databaseReference.child("Sticker/").orderByChild("CatName").equalTo(Cat_List.get(position).getName()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        sticker_list = new ArrayList<>();
 
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
@@ -2459,13 +2465,13 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                 rv_frame.setVisibility(View.GONE);
                 viewHolder.tv_preview.setTextColor(Color.parseColor("#F44336"));
 
-                // The list is replaced before the query runs, and results are appended only when
-                // the query returns.
-                background_list = new ArrayList<>();
+                // Each query's results replace the list when it returns, so a query still pending
+                // from another category or an earlier bind never adds to the list shown.
                 DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
                 databaseReference.child("LandscapeFrame/").orderByChild("CatName").equalTo(Cat_List.get(position).getName()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        background_list = new ArrayList<>();
 
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 

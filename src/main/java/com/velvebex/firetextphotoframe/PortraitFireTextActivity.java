@@ -429,13 +429,13 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                 pb_frame.setVisibility(View.VISIBLE);
                 rv_frame.setVisibility(View.GONE);
                 holder.tv_preview.setTextColor(Color.parseColor("#F44336"));
-                background_list = new ArrayList<>();
                 FirebaseDatabase rootNode = FirebaseDatabase.getInstance();
                 DatabaseReference reference = rootNode.getReference().child("Frame/");
                 // This matches frames whose CatName equals the category name exactly.
                 reference.orderByChild("CatName").equalTo(Cat_List.get(position).getName()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        background_list = new ArrayList<>();
                         for (DataSnapshot datas : dataSnapshot.getChildren()) {
                             FrameInfo upload = datas.getValue(FrameInfo.class);
                             background_list.add(upload);
@@ -652,12 +652,12 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                 pb_sticker.setVisibility(View.VISIBLE);
                 rv_sticker.setVisibility(View.GONE);
                 holder.tv_preview.setTextColor(Color.parseColor("#F44336"));
-                sticker_list = new ArrayList<>();
                 FirebaseDatabase rootNode = FirebaseDatabase.getInstance();
                 DatabaseReference reference = rootNode.getReference().child("Sticker/");
                 reference.orderByChild("CatName").equalTo(Cat_List.get(position).getName()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        sticker_list = new ArrayList<>();
                         for (DataSnapshot datas : dataSnapshot.getChildren()) {
                             StickerInfo upload = datas.getValue(StickerInfo.class);
                             sticker_list.add(upload);
@@ -1302,7 +1302,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                             // taken relative to the sticker's current rotation, so the handle
                             // behaves the same at any angle. Only y1 resizes an image sticker.
                             int x1 = (int) (Math.sqrt(offsetX * offsetX + offsetYSquared) * Math.cos(Math.toRadians(angle_1 - rlayout.getRotation())));
-                            int y1 = (int) (Math.sqrt(x1 * x1 + offsetYSquared) * Math.sin(Math.toRadians(angle_1 - rlayout.getRotation())));
+                            int y1 = (int) (Math.sqrt(offsetX * offsetX + offsetYSquared) * Math.sin(Math.toRadians(angle_1 - rlayout.getRotation())));
                             // both sides grow by the same amount
                             int new_width = y1 * 2 + width;
                             int new_hight = y1 * 2 + hight;
@@ -1678,7 +1678,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                             // x1 and y1 are the drag from the handle's start point, taken relative
                             // to the box's rotation.
                             int x1 = (int) (Math.sqrt(offsetX * offsetX + offsetYSquared) * Math.cos(Math.toRadians(angle1 - rlayout.getRotation())));
-                            int y1 = (int) (Math.sqrt(offsetYSquared + x1 * x1) * Math.sin(Math.toRadians(angle1 - rlayout.getRotation())));
+                            int y1 = (int) (Math.sqrt(offsetYSquared + offsetX * offsetX) * Math.sin(Math.toRadians(angle1 - rlayout.getRotation())));
 
                             int new_width = 2 * x1 + previousWidth;
                             int new_hight = 2 * y1 + previousHeight;
@@ -1871,20 +1871,18 @@ public class PortraitFireTextActivity extends AppCompatActivity {
     public Bitmap createfinalbitmap(FrameLayout frameLayout, String mypath) {
         // Renders the layout through its drawing cache and writes a PNG to mypath. mypath must lie
         // inside StartActivity.allinonephotoframe, which is created first. The quality of 100 has
-        // no effect, since PNG is lossless.
+        // no effect, since PNG is lossless. A failed write deletes what was written.
         frameLayout.setDrawingCacheEnabled(true);
         frameLayout.buildDrawingCache();
         relativelayoutbitmap = frameLayout.getDrawingCache();
-        FileOutputStream out = null;
-        try {
-            File sd = new File(StartActivity.allinonephotoframe + File.separator);
-            sd.mkdirs();
-            out = new FileOutputStream(mypath);
+        File sd = new File(StartActivity.allinonephotoframe + File.separator);
+        sd.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(mypath)) {
             relativelayoutbitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(mypath).delete();
         } finally {
             // The cache is destroyed even when writing fails.
             frameLayout.destroyDrawingCache();
@@ -2261,8 +2259,9 @@ public class PortraitFireTextActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == UCrop.RESULT_ERROR && resultCode == Activity.RESULT_OK) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(data);
+            Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2452,14 +2451,15 @@ public class PortraitFireTextActivity extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setMessage("Please wait...");
             dialog.show();
-        }
-
-        @Override
-        protected String doInBackground(String... params) {
+            // The layout is rendered here, on the UI thread, since views may only be drawn there.
             // A random UUID name means each save creates a new file and never overwrites one.
             String imageName = UUID.randomUUID().toString() + ".png";
             createfinalbitmap(mainframelayout, StartActivity.allinonephotoframe + File.separator + imageName);
             file = new File(StartActivity.allinonephotoframe + File.separator + imageName);
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
             // The media scan makes the file visible to gallery apps. Its completion callback does
             // nothing.
             MediaScannerConnection.scanFile(PortraitFireTextActivity.this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -2472,6 +2472,11 @@ public class PortraitFireTextActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             dialog.dismiss();
+            // A failed write leaves no file, and the share screen is not opened.
+            if (!file.exists()) {
+                Toast.makeText(PortraitFireTextActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // The share screen opens only from onAdClosed, after the interstitial is dismissed.
             InterstitialAds.InterstitialKey().Installation(PortraitFireTextActivity.this, new InterstitialAds.AdsCallback() {
@@ -2530,7 +2535,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
         int clickCount = 0;
         public float maximumScale = 10.0f;
 
-        public float minimumScale = -10.0f;
+        public float minimumScale = 0.1f;
         {
           mScaleGestureDetector = new ScaleGestureDetector(new ScaleGestureListener());
         }
@@ -2671,7 +2676,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
 
             // Assume that scaling still maintains aspect ratio.
             float scale = view.getScaleX() * info.deltaScale;
-            // Scale is clamped between minimumScale and maximumScale, -10 and 10, and the same
+            // Scale is clamped between minimumScale and maximumScale, 0.1 and 10, and the same
             // factor is applied to x and y.
             scale = Math.max(info.minimumScale, Math.min(info.maximumScale, scale));
             view.setScaleX(scale);

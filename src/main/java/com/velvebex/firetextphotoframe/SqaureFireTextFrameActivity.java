@@ -1164,7 +1164,7 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
 
                             // rotated dy
                             int dWidthRotNotCorrected = (int) (Math.sqrt(yRotSquared
-                                    + dxRotNotCorr * dxRotNotCorr) * Math
+                                    + xRot * xRot) * Math
                                     .sin(Math.toRadians(angle
                                             - rlayout.getRotation())));
 
@@ -1608,7 +1608,7 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
                             int yRotSquared = yRot * yRot;
                             // The drag is split along the sticker's axes as in the text zoom.
                             int dxRotNotCorr = (int) (Math.sqrt(xRot * xRot + yRotSquared) * Math.cos(Math.toRadians(angle - rlayout.getRotation())));
-                            int dWidthRotNotCorrected = (int) (Math.sqrt(dxRotNotCorr * dxRotNotCorr + yRotSquared) * Math.sin(Math.toRadians(angle - rlayout.getRotation())));
+                            int dWidthRotNotCorrected = (int) (Math.sqrt(xRot * xRot + yRotSquared) * Math.sin(Math.toRadians(angle - rlayout.getRotation())));
                             // Only the height-axis component is used. Both width and height grow
                             // by twice that amount, and both margins move back by it once. With
                             // rotation 0, a drag of 25 px straight down adds 50 px to each side,
@@ -2048,12 +2048,12 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
                 rv_frame.setVisibility(View.GONE);
 
                 holder.tv_preview.setTextColor(Color.parseColor("#F44336"));
-                background_list = new ArrayList<>();
                 // Frames are matched by their CatName field against the category name shown, so
                 // the two must be spelled the same way.
                 FirebaseDatabase.getInstance().getReference().child("SquareFrame/").orderByChild("CatName").equalTo(Cat_List.get(position).getName()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
+                        background_list = new ArrayList<>();
                         for (DataSnapshot post : snapshot.getChildren()) {
                             FrameInfo value = post.getValue(FrameInfo.class);
                             background_list.add(value);
@@ -2139,10 +2139,10 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
                 rv_sticker.setVisibility(View.GONE);
 
                 holder.tv_preview.setTextColor(Color.parseColor("#F44336"));
-                sticker_list = new ArrayList<>();
                 FirebaseDatabase.getInstance().getReference().child("Sticker/").orderByChild("CatName").equalTo(Cat_List.get(position).getName()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
+                        sticker_list = new ArrayList<>();
                         for (DataSnapshot post : snapshot.getChildren()) {
                             StickerInfo value = post.getValue(StickerInfo.class);
                             sticker_list.add(value);
@@ -2407,7 +2407,7 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
         private ScaleGestureDetector mScaleGestureDetector;
         private int mActivePointerId = INVALID_POINTER_ID;
         public float maximumScale = 10.0F;
-        public float minimumScale = -10.0F;
+        public float minimumScale = 0.1F;
         int clickCount = 0;
 
         {
@@ -2662,15 +2662,16 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setMessage("Please wait...");
             dialog.show();
-        }
-
-        protected String doInBackground(String... arg0) {
             // A random file name keeps each save from replacing an earlier one.
             String imname = UUID.randomUUID().toString() + ".png";
-            // The whole square canvas is rendered: frame, photo, stickers and text.
+            // The whole square canvas is rendered: frame, photo, stickers and text. This runs
+            // here, on the UI thread, since views may only be drawn there.
             createfinalbitmap(mainframelayout, StartActivity.allinonephotoframe + File.separator + imname);
 
             file = new File(StartActivity.allinonephotoframe + File.separator + imname);
+        }
+
+        protected String doInBackground(String... arg0) {
 
             // A media scan is requested so the new PNG shows up in gallery apps.
             MediaScannerConnection.scanFile(SqaureFireTextFrameActivity.this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -2683,11 +2684,16 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
 
         protected void onPostExecute(String result) {
             dialog.dismiss();
+            // A failed write leaves no file, and the share screen is not opened.
+            if (!file.exists()) {
+                Toast.makeText(SqaureFireTextFrameActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
+                return;
+            }
             InterstitialAds.InterstitialKey().Installation(SqaureFireTextFrameActivity.this, new InterstitialAds.AdsCallback() {
                 @Override
                 public void onAdClosed() {
                     Intent i = new Intent(SqaureFireTextFrameActivity.this, PhotoShareActivity.class);
-                    // file is assigned in doInBackground and read here, after the task has
+                    // file is assigned in onPreExecute and read here, after the task has
                     // finished.
                     i.putExtra("imagePath", file.getAbsolutePath().toString());
                     startActivity(i);
@@ -2700,18 +2706,18 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
         relativelayout.setDrawingCacheEnabled(true);
         relativelayout.buildDrawingCache();
         relativelayoutbitmap = relativelayout.getDrawingCache();
-        try {
-            // The output folder is created before the stream opens. mkdirs does nothing if the
-            // folder already exists.
-            new File(StartActivity.allinonephotoframe + File.separator).mkdirs();
-            OutputStream fout = new FileOutputStream(path);
+        // The output folder is created before the stream opens. mkdirs does nothing if the
+        // folder already exists.
+        new File(StartActivity.allinonephotoframe + File.separator).mkdirs();
+        try (OutputStream fout = new FileOutputStream(path)) {
             // The quality value of 100 is ignored for PNG, which is lossless.
             relativelayoutbitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.flush();
-            fout.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed write deletes what was written.
+            new File(path).delete();
         } finally {
             relativelayout.destroyDrawingCache();
         }
@@ -2819,8 +2825,9 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == UCrop.RESULT_ERROR && resultCode == RESULT_OK) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             UCrop.getError(data);
+            Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_LONG).show();
         }
     }
 

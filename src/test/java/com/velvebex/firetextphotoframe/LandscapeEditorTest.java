@@ -2,6 +2,7 @@ package com.velvebex.firetextphotoframe;
 
 import static com.velvebex.firetextphotoframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -336,9 +337,11 @@ public class LandscapeEditorTest {
         touch(sticker.clipart, MotionEvent.ACTION_MOVE, 200, 200);
         idle();
 
+        boolean[] drawnOff = drawnOffMainThread(a.findViewById(R.id.mainframelayout));
         shadowOf(a).clearNextStartedActivities();
         a.findViewById(R.id.button_save).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertFalse("canvas drawn off the main thread", drawnOff[0]);
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(PhotoShareActivity.class.getName(), share.getComponent().getClassName());
         File file = new File(share.getStringExtra("imagePath"));

@@ -329,8 +329,10 @@ public class PortraitEditorTest {
         PortraitFireTextActivity a = open();
         Toolbar toolbar = a.findViewById(R.id.toolbar);
         assertEquals("Photo Frame", ((TextView) toolbar.findViewById(R.id.toolbar_title)).getText().toString());
+        boolean[] drawnOff = drawnOffMainThread(a.findViewById(R.id.mainframelayout));
         toolbar.getMenu().performIdentifierAction(R.id.item_save, 0);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertFalse("canvas drawn off the main thread", drawnOff[0]);
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(PhotoShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("imagePath"));

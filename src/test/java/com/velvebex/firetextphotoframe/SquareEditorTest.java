@@ -292,6 +292,17 @@ public class SquareEditorTest {
         int width = t.getWidth();
         drag(t.findViewById(R.id.zoom), 0, 0, 30, 0);
         assertEquals(width + 60, params(t).width);
+        // A quarter turn, from right of the centre to below it; then a zoom drag of (-30, -40) lies
+        // 30 along the box's height axis, so the height grows by 60
+        int[] origin = new int[2];
+        a.flSticker.getLocationOnScreen(origin);
+        int cx = origin[0] + params(t).leftMargin + t.getWidth() / 2;
+        int cy = origin[1] + params(t).topMargin + t.getHeight() / 2;
+        drag(t.findViewById(R.id.rotate), cx + 50, cy, cx, cy + 50);
+        assertEquals(90, t.getRotation(), 0.01);
+        int height = t.getHeight();
+        drag(t.findViewById(R.id.zoom), 100, 100, 70, 60);
+        assertEquals(height + 60, params(t).height, 2);
         drag(t.findViewById(R.id.rotate), 300, 100, 100, 300);
         assertNotEquals(0f, t.getRotation(), 0.01f);
         click(t, R.id.close);

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -152,6 +153,19 @@ public final class TestSupport {
         touch(v, MotionEvent.ACTION_MOVE, x1, y1);
         touch(v, MotionEvent.ACTION_UP, x1, y1);
         idle();
+    }
+
+    /** Adds a 10x10 view to the top left of canvas; the flag it returns is set once it is drawn off the main thread. */
+    public static boolean[] drawnOffMainThread(ViewGroup canvas) {
+        boolean[] off = new boolean[1];
+        canvas.addView(new View(canvas.getContext()) {
+            @Override
+            public void draw(Canvas c) {
+                off[0] |= Looper.myLooper() != Looper.getMainLooper();
+                super.draw(c);
+            }
+        }, new ViewGroup.LayoutParams(10, 10));
+        return off;
     }
 
     /** The bitmap an image view shows, or null while it shows none. */
