@@ -1176,24 +1176,24 @@ public class BlendActivity extends AppCompatActivity implements
 
 	/**
 	 * Captures relSave through its drawing cache and writes it as PNG. The quality value 100 has
-	 * no effect for PNG, which is lossless. The cache is destroyed even when writing fails.
+	 * no effect for PNG, which is lossless. The cache is destroyed even when writing fails, and a
+	 * failed write deletes what was written.
 	 */
 	public Bitmap createfinalbitmap(RelativeLayout relativeLayout, String path) {
 		relativeLayout.setDrawingCacheEnabled(true);
 		relativeLayout.buildDrawingCache();
 		relativelayoutbitmap = relativeLayout.getDrawingCache();
 
-		try {
-			File file = new File(StartActivity.allinonephotoframe + File.separator);
-			// Creates the StartActivity.allinonephotoframe directory; path must lie inside it.
-			file.mkdirs();
-			OutputStream fOutputStream = new FileOutputStream(path);
+		File file = new File(StartActivity.allinonephotoframe + File.separator);
+		// Creates the StartActivity.allinonephotoframe directory; path must lie inside it.
+		file.mkdirs();
+		try (OutputStream fOutputStream = new FileOutputStream(path)) {
 			relativelayoutbitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
 
 			fOutputStream.flush();
-			fOutputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(path).delete();
 		} finally {
 			relativeLayout.destroyDrawingCache();
 		}
@@ -2011,7 +2011,7 @@ public class BlendActivity extends AppCompatActivity implements
 							}
 							int addition3 = (int) (Math.sqrt(((x - dragOffsetX) * (x - dragOffsetX)) + ((y - dragOffsetY) * (y - dragOffsetY)))
 									* Math.cos(Math.toRadians(cosScale2 - rlayout.getRotation())));
-							int addition4 = (int) (Math.sqrt((addition3 * addition3) + ((y - dragOffsetY) * (y - dragOffsetY)))
+							int addition4 = (int) (Math.sqrt(((x - dragOffsetX) * (x - dragOffsetX)) + ((y - dragOffsetY) * (y - dragOffsetY)))
 									* Math.sin(Math.toRadians(cosScale2 - rlayout.getRotation())));
 							// Both axes grow by twice addition4 and the margins move back by
 							// addition4, so the sticker grows about its centre. In the example
@@ -2378,7 +2378,7 @@ public class BlendActivity extends AppCompatActivity implements
 							}
 							int addition3 = (int) (Math.sqrt(((x - dragOffsetX) * (x - dragOffsetX)) + ((y - dragOffsetY) * (y - dragOffsetY)))
 									* Math.cos(Math.toRadians(cosScale2 - rlayout.getRotation())));
-							int addition4 = (int) (Math.sqrt((addition3 * addition3) + ((y - dragOffsetY) * (y - dragOffsetY)))
+							int addition4 = (int) (Math.sqrt(((x - dragOffsetX) * (x - dragOffsetX)) + ((y - dragOffsetY) * (y - dragOffsetY)))
 									* Math.sin(Math.toRadians(cosScale2 - rlayout.getRotation())));
 							// Unlike the image sticker, width follows addition3 and height follows
 							// addition4. With rotation 0 and a drag of dx 30, dy 40, width gains
@@ -2746,12 +2746,12 @@ public class BlendActivity extends AppCompatActivity implements
 				rv_frame.setVisibility(View.GONE);
 				holder.tv_preview.setTextColor(Color.parseColor("#F44336"));
 
-				background_list = new ArrayList<>();
 				FirebaseDatabase.getInstance().getReference().child("Background/").orderByChild("CatName")
 						.equalTo(Cat_List.get(position).getName())
 						.addListenerForSingleValueEvent(new ValueEventListener() {
 							@Override
 							public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+								background_list = new ArrayList<>();
 								for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 									com.velvebex.firetextphotoframe.BackgroundInfo BgList = snapshot.getValue(com.velvebex.firetextphotoframe.BackgroundInfo.class);
 									background_list.add(BgList);
@@ -2990,12 +2990,12 @@ public class BlendActivity extends AppCompatActivity implements
 				rv_sticker.setVisibility(View.GONE);
 				holder.tv_preview.setTextColor(Color.parseColor("#F44336"));
 
-				sticker_list = new ArrayList<>();
 				FirebaseDatabase.getInstance().getReference().child("Sticker/").orderByChild("CatName")
 						.equalTo(Cat_List.get(position).getName())
 						.addListenerForSingleValueEvent(new ValueEventListener() {
 							@Override
 							public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+								sticker_list = new ArrayList<>();
 								for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 									com.velvebex.firetextphotoframe.StickerInfo BgList = snapshot.getValue(com.velvebex.firetextphotoframe.StickerInfo.class);
 									sticker_list.add(BgList);
@@ -3219,14 +3219,16 @@ public class BlendActivity extends AppCompatActivity implements
 			dialog.setCancelable(false);
 			dialog.setMessage("Please wait...");
 			dialog.show();
-		}
-
-		@Override
-		protected String doInBackground(String... f_url) {
+			// The composition is rendered here, on the UI thread, since views may only be drawn
+			// there.
 			String photoname = UUID.randomUUID().toString() + ".png";
 			createfinalbitmap(relSave, StartActivity.allinonephotoframe + File.separator + photoname);
 
 			file = new File(StartActivity.allinonephotoframe + File.separator + photoname);
+		}
+
+		@Override
+		protected String doInBackground(String... f_url) {
 			MediaScannerConnection.scanFile(BlendActivity.this, new String[]{ file.toString()}, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 						public void onScanCompleted(String path, Uri uri) { }
@@ -3239,8 +3241,13 @@ public class BlendActivity extends AppCompatActivity implements
 		protected void onPostExecute(String file_url) {
 
 			dialog.dismiss();
+			// A failed write leaves no file, and the share screen is not opened.
+			if (!file.exists()) {
+				Toast.makeText(BlendActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
+				return;
+			}
 
-			// file is the field written in doInBackground; it is read when the ad closes.
+			// file is the field written in onPreExecute; it is read when the ad closes.
 			InterstitialAds.InterstitialKey().Installation(BlendActivity.this, new InterstitialAds.AdsCallback() {
 				@Override
 				public void onAdClosed() {

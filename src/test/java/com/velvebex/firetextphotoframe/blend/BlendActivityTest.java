@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -217,10 +218,12 @@ public class BlendActivityTest {
         waitFor(() -> centre(a.findViewById(R.id.frameImage)) == resourceCentre(Helper.Fire_BG[0]));
         addLayer(a, photo(RED, BLUE));
         View relSave = a.findViewById(R.id.relSave);
+        boolean[] drawnOff = drawnOffMainThread(a.findViewById(R.id.relSave));
         Toolbar toolbar = a.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.item_save, 0);
         Intent[] share = new Intent[1];
         waitFor(() -> (share[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertFalse("composition drawn off the main thread", drawnOff[0]);
         assertEquals(PhotoShareActivity.class.getName(), share[0].getComponent().getClassName());
         File saved = new File(share[0].getStringExtra("imagePath"));
         assertEquals(new File(StartActivity.allinonephotoframe), saved.getParentFile());
@@ -229,6 +232,25 @@ public class BlendActivityTest {
         assertEquals(resourceCentre(Helper.Fire_BG[0]), png.getPixel(png.getWidth() - 5, png.getHeight() - 5));
         // the layer's red half (centred in its row), 90 % over the background
         assertColour(Color.rgb(199, 5, 1), png.getPixel(png.getWidth() / 2 - 20, 50));
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndOpensNoShareScreen() throws Exception {
+        // a file in the picture folder's place: nothing can be written there
+        File folder = new File(StartActivity.allinonephotoframe);
+        File aside = new File(folder.getPath() + ".aside");
+        folder.renameTo(aside);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        try {
+            BlendActivity a = open();
+            ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.item_save, 0);
+            waitFor(() -> a.getString(R.string.toast_cannot_save_image).equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            folder.delete();
+            aside.renameTo(folder);
+        }
     }
 
     @Test
