@@ -22,7 +22,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Shows the image whose path arrives in the "imagePath" extra as the screen background, and shares
@@ -136,9 +136,9 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
 			// are decoded.
 			dbo.inJustDecodeBounds = true;
 
-			try {
-				BitmapFactory.decodeStream(new FileInputStream(pathnew), null, dbo);
-			} catch (FileNotFoundException e) {
+			try (FileInputStream in = new FileInputStream(pathnew)) {
+				BitmapFactory.decodeStream(in, null, dbo);
+			} catch (IOException e) {
 
 				e.printStackTrace();
 			}
@@ -167,14 +167,21 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
 			// bytes.
 			byte[] temStorage = new byte[savedBitmapWidth * savedBitmapHeight];
 			options.inTempStorage = temStorage;
+			// The image is decoded at the largest whole reduction that still covers the capped
+			// size, so a full-resolution photo is never decoded whole. Without bounds (no file or
+			// no image) the sample size stays at its default of 1.
+			if (savedBitmapWidth > 0 && savedBitmapHeight > 0) {
+				options.inSampleSize = Math.min(dbo.outWidth / savedBitmapWidth, dbo.outHeight / savedBitmapHeight);
+			}
 
 			Bitmap bitmap = BitmapFactory.decodeFile(pathnew, options);
-			// The full image is decoded first and then scaled to the capped size.
+			// The decoded image is then scaled to the capped size.
 			Bitmap bitmapscale = Bitmap.createScaledBitmap(bitmap, savedBitmapWidth, savedBitmapHeight, true);
 			llshareDrawing.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmapscale));
 
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -261,7 +268,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Birthday Collections");
 			sendIntent.setType("image/*");
 			// The authority must match a FileProvider declared for the app. A file outside its
-			// configured paths throws, which the catch below absorbs.
+			// configured paths throws, which the catch below shows as a toast.
 			sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PhotoShareActivity.this, "com.velvebex.firetextphotoframe.provider", imageFile));
 			sendIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
 			// An empty name leaves the target open. Otherwise the chooser is limited to that one
@@ -272,6 +279,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
 			startActivity(Intent.createChooser(sendIntent, "Share"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(PhotoShareActivity.this, e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -295,7 +303,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
 			startActivity(Intent.createChooser(sendIntent, "Share"));
 
 		} catch (Exception e) {
-			// Unlike the targeted share, a failure here is shown to the user as a toast.
+			// As in the targeted share, a failure is shown to the user as a toast.
 			Toast.makeText(PhotoShareActivity.this, e.toString(), Toast.LENGTH_LONG).show();
 		}
 

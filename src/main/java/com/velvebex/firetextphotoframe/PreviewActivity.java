@@ -150,9 +150,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 	};
 
 	public static ArrayList<ImageData> getImagesByPrefix(Context context, String prefix) {
-		// LIKE with a trailing % matches every path beginning with the prefix, including
-		// subfolders. A % or _ inside the prefix also acts as a wildcard.
-		Cursor cursor = queryImages(context, MediaStore.Images.Media.DATA + " LIKE ?", new String[]{prefix + "%"},
+		// LIKE with a separator and a trailing % matches every path inside the prefix folder,
+		// including subfolders, but no sibling folder whose name begins alike. A % or _ inside
+		// the prefix also acts as a wildcard.
+		Cursor cursor = queryImages(context, MediaStore.Images.Media.DATA + " LIKE ?", new String[]{prefix + File.separator + "%"},
 				null);
 		return readImages(cursor);
 	}
@@ -266,8 +267,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 				ImageAdapter adapter = new ImageAdapter(PreviewActivity.this, songlist);
 				PreviewActivity.this.pager.setAdapter(adapter);
 				// Reopens at the last selected page. ViewPager clamps the position to the list
-				// range.
+				// range, and the clamped page is stored back for sharing.
 				pager.setCurrentItem(Helper.imagepostion);
+				Helper.imagepostion = pager.getCurrentItem();
 				PreviewActivity.this.pager.setOnPageChangeListener(myOnPageChangeListener);
 			} else {
 				pager.setVisibility(View.GONE);
@@ -334,8 +336,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, Helper.app_name);
 			sendIntent.setType("image/*");
-			// Before loading finishes songlist is null. A stored position past the end also
-			// throws. The catch below absorbs both cases.
+			// Before loading finishes songlist is null, which throws. The catch below shows it as
+			// a toast.
 			sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PreviewActivity.this, "com.velvebex.firetextphotoframe.provider",
 					new File(songlist.get(Helper.imagepostion).Data)));
 			sendIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
@@ -347,6 +349,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 			startActivity(Intent.createChooser(sendIntent, "Share Image"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(PreviewActivity.this, e.toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -141,11 +141,12 @@ public class MyAlbumActivity extends AppCompatActivity {
     }
 
     /**
-     * This is a prefix match on the file path. With path "/x/Frames", both "/x/Frames/a.jpg" and
-     * "/x/Frames2/b.jpg" match, and any % or _ inside path also acts as a LIKE wildcard.
+     * This matches every file path inside the folder path. With path "/x/Frames",
+     * "/x/Frames/a.jpg" matches but "/x/Frames2/b.jpg" does not, and any % or _ inside path also
+     * acts as a LIKE wildcard.
      */
     public static ArrayList<ImageData> getImagesByPath(Context context, String path) {
-        return readImages(queryImages(context, MediaStore.Images.Media.DATA + " LIKE ?", new String[]{path + "%"}, null));
+        return readImages(queryImages(context, MediaStore.Images.Media.DATA + " LIKE ?", new String[]{path + File.separator + "%"}, null));
 
     }
 
@@ -305,7 +306,7 @@ public class MyAlbumActivity extends AppCompatActivity {
 
         protected String loadImages(String... strings) {
             try {
-                // A SecurityException from the media query leaves songlist null rather than empty.
+                // A SecurityException from the media query leaves songlist null, shown as no data.
                 songlist = getImagesByPath(MyAlbumActivity.this, StartActivity.allinonephotoframe);
 
 
@@ -317,9 +318,11 @@ public class MyAlbumActivity extends AppCompatActivity {
         }
 
         protected void updateUi(String result) {
-            // A null list only hides the grid. An empty list also shows the no-data view.
+            // A null list (the query failed) or an empty one hides the grid and shows the no-data
+            // view.
             if (songlist == null) {
                 recycle.setVisibility(View.GONE);
+                no_data_relative.setVisibility(View.VISIBLE);
             } else if (songlist.size() == 0) {
                 recycle.setVisibility(View.GONE);
                 no_data_relative.setVisibility(View.VISIBLE);

@@ -278,8 +278,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 // ViewPager clamps an out-of-range index to the nearest valid page.
                 pager.setAdapter(ImageAdapter);
                 pager.setCurrentItem(Helper.imagepostion);
-                // Attached after the initial jump, so that jump does not rewrite
-                // Helper.imagepostion.
+                // A clamped index is stored back, so sharing uses the page shown.
+                Helper.imagepostion = pager.getCurrentItem();
+                // Attached after the initial jump; the line above has already stored its page.
                 pager.setOnPageChangeListener(myOnPageChangeListener);
             }
 
@@ -357,7 +358,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             sharingIntent.setType("image/*");
             // The authority must match a FileProvider declared for the app, and the file must fall
             // under its configured paths. Otherwise getUriForFile throws IllegalArgumentException,
-            // which the catch below only logs.
+            // which the catch below shows as a toast.
             Uri uri = FileProvider.getUriForFile(PreviewActivity.this,
                     "com.velvebex.firetextphotoframe.provider", new File(songlist.get(Helper.imagepostion).Data));
             sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -373,6 +374,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(PreviewActivity.this, e.toString(), Toast.LENGTH_LONG).show();
         }
 
     }
