@@ -124,7 +124,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
 			savedImagePath = getIntent().getExtras().getString("imagePath");
 			imageFile = new File(savedImagePath);
 
-			String path = imageFile.getPath().toString();
+			String path = imageFile.getPath();
 			// Drops everything up to and including the first colon, so "file:/sdcard/a.jpg"
 			// becomes "/sdcard/a.jpg". With no colon, indexOf gives -1 and substring(0) keeps the
 			// whole path.
@@ -245,12 +245,12 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private boolean verifyPackage(String page) {
+	private boolean verifyPackage(String packageName) {
 		boolean flag = false;
 		try {
 			// getApplicationInfo throws NameNotFoundException when the package is not installed,
 			// and that becomes false.
-			getPackageManager().getApplicationInfo(page, 0);
+			getPackageManager().getApplicationInfo(packageName, 0);
 			flag = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			flag = false;

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener {
 
 	ViewPager pager;
-	ArrayList<ImageData> songlist;
+	ArrayList<ImageData> imageDatas;
 
 	@Override
 	protected void onCreate(Bundle paramBundle) {
@@ -96,9 +96,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
 		pager = (ViewPager) findViewById(R.id.pager);
 
-		// The media query runs off the main thread. songlist is assigned in the background and
+		// The media query runs off the main thread. imageDatas is assigned in the background and
 		// only read after onPostExecute, so it stays null until loading finishes.
-		new LoadVideo().execute("");
+		new LoadImages().execute("");
 
 		ImageButton fb = (ImageButton) findViewById(R.id.btn_fb);
 		fb.setOnClickListener(this);
@@ -201,11 +201,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	private static class ImageAdapter extends PagerAdapter {
-		private ArrayList<ImageData> mVideoDatas;
+		private ArrayList<ImageData> mImageDatas;
 		private Context mContext;
 
-		ImageAdapter(Context context, ArrayList<ImageData> videoDatas) {
-			mVideoDatas = videoDatas;
+		ImageAdapter(Context context, ArrayList<ImageData> imageDatas) {
+			mImageDatas = imageDatas;
 			mContext = context;
 		}
 
@@ -214,14 +214,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 		}
 
 		public int getCount() {
-			return mVideoDatas.size();
+			return mImageDatas.size();
 		}
 
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView iv = new ImageView(container.getContext());
-			Glide.with(mContext).load(mVideoDatas.get(position).Data).into(iv);
-			// -1 is MATCH_PARENT for both width and height.
-			container.addView((View) iv, -1, -1);
+			Glide.with(mContext).load(mImageDatas.get(position).Data).into(iv);
+			container.addView(iv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return iv;
 		}
 
@@ -242,29 +241,29 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 		}
 	}
 
-	private class LoadVideo extends AsyncTask<String, Void, String> {
+	private class LoadImages extends AsyncTask<String, Void, String> {
 		protected void onPreExecute() {
 		}
 
 		protected String doInBackground(String... args) {
-			return loadSongs(args);
+			return loadImages(args);
 		}
 
 		protected void onPostExecute(String result) {
 			updatePager(result);
 		}
 
-		protected String loadSongs(String... args) {
-			songlist = PreviewActivity.getImagesByPrefix(PreviewActivity.this, StartActivity.allinonephotoframe);
+		protected String loadImages(String... args) {
+			imageDatas = PreviewActivity.getImagesByPrefix(PreviewActivity.this, StartActivity.allinonephotoframe);
 			return "Executed";
 		}
 
 		protected void updatePager(String result) {
 			// A null or empty result hides the pager, and no adapter is set.
-			if (songlist == null) {
+			if (imageDatas == null) {
 				pager.setVisibility(View.GONE);
-			} else if (songlist.size() != 0) {
-				ImageAdapter adapter = new ImageAdapter(PreviewActivity.this, songlist);
+			} else if (imageDatas.size() != 0) {
+				ImageAdapter adapter = new ImageAdapter(PreviewActivity.this, imageDatas);
 				PreviewActivity.this.pager.setAdapter(adapter);
 				// Reopens at the last selected page. ViewPager clamps the position to the list
 				// range, and the clamped page is stored back for sharing.
@@ -320,10 +319,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 		}
 	}
 
-	private boolean verifyPackage(String page) {
+	private boolean verifyPackage(String packageName) {
 		boolean flag = false;
 		try {
-			getPackageManager().getApplicationInfo(page, 0);
+			getPackageManager().getApplicationInfo(packageName, 0);
 			flag = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			flag = false;
@@ -336,10 +335,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, Helper.app_name);
 			sendIntent.setType("image/*");
-			// Before loading finishes songlist is null, which throws. The catch below shows it as
+			// Before loading finishes imageDatas is null, which throws. The catch below shows it as
 			// a toast.
 			sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PreviewActivity.this, "com.velvebex.firetextphotoframe.provider",
-					new File(songlist.get(Helper.imagepostion).Data)));
+					new File(imageDatas.get(Helper.imagepostion).Data)));
 			sendIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
 			// An empty name leaves the target open. Otherwise the chooser is limited to that
 			// package.
@@ -360,7 +359,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, Helper.app_name);
 			sendIntent.setType("image/*");
 			sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PreviewActivity.this, "com.velvebex.firetextphotoframe.provider",
-					new File(songlist.get(Helper.imagepostion).Data)));
+					new File(imageDatas.get(Helper.imagepostion).Data)));
 			sendIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
 			startActivity(Intent.createChooser(sendIntent, "Share"));
 

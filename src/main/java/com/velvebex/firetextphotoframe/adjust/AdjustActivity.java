@@ -34,7 +34,6 @@ import dmax.dialog.SpotsDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Calendar;
 
 /**
  * Adjust screen: seekbar values live in fields, the preview is redrawn from a scaled copy, and
@@ -578,7 +577,6 @@ public class AdjustActivity extends BaseActivity implements AdapterAdjust.OnItem
         protected Void doInBackground(Bitmap... bitmap) {
             // Any existing directory is kept; the return value is not checked.
             new File(StartActivity.allinonephotoframetemp).mkdirs();
-            Calendar.getInstance();
             // The launching intent must carry a string extra "adjust". It becomes the file name,
             // and an existing file with that name is overwritten.
             imageFileName = new File(StartActivity.allinonephotoframetemp, getIntent().getExtras().getString("adjust") + ".png");

@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Writes JPEGs, registers them with the media scanner and removes them from MediaStore
@@ -52,15 +51,14 @@ public class FileUtils {
     }
 
     /**
-     * The File named context is the target directory. The name joins the month (zero-based), day,
-     * year, hour, minute and second, each padded to two digits, so two saves in the same second
-     * overwrite one file. Returns null when the file could not be written
+     * Writes into directory. The name joins the month (zero-based), day, year, hour, minute and
+     * second, each padded to two digits, so two saves in the same second overwrite one file.
+     * Returns null when the file could not be written
      */
-    public File savePhotoCrop(Bitmap bmp, File context) {
-        Date today = new Date();
+    public File savePhotoCrop(Bitmap bmp, File directory) {
         Calendar c = Calendar.getInstance();
         String d = fromInt(c.get(Calendar.MONTH)) + fromInt(c.get(Calendar.DATE)) + fromInt(c.get(Calendar.YEAR)) + fromInt(c.get(Calendar.HOUR_OF_DAY)) + fromInt(c.get(Calendar.MINUTE)) + fromInt(c.get(Calendar.SECOND));
-        File imageFile = new File(context, d.toString() + ".jpg");
+        File imageFile = new File(directory, d + ".jpg");
 
         // Any failure prints the stack trace and returns null
         try {

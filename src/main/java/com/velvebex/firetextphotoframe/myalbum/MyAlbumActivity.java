@@ -51,7 +51,7 @@ import java.util.ArrayList;
 public class MyAlbumActivity extends AppCompatActivity {
 
     RecyclerView recycle;
-    ArrayList<ImageData> songlist;
+    ArrayList<ImageData> imageDatas;
 
     private Toolbar toolbar;
     private AdView adView;
@@ -118,7 +118,7 @@ public class MyAlbumActivity extends AppCompatActivity {
 
         // Loading runs off the main thread, and the grid is configured only once the result is
         // back in onPostExecute.
-        new LoadVideo().execute("");
+        new LoadImages().execute("");
 
         LinearLayout ll_banner_adview = (LinearLayout) findViewById(R.id.ll_banner_adview);
         BannerAds.BannerKey().Installation(this, ll_banner_adview);
@@ -189,13 +189,13 @@ public class MyAlbumActivity extends AppCompatActivity {
      * interstitial.
      */
     public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.Holder> {
-        private ArrayList<ImageData> mVideoDatas;
+        private ArrayList<ImageData> mImageDatas;
         protected int position;
         private Context mContext;
 
 
-        public MyAlbumAdapter(Context context, ArrayList<ImageData> videoDatas) {
-            mVideoDatas = videoDatas;
+        public MyAlbumAdapter(Context context, ArrayList<ImageData> imageDatas) {
+            mImageDatas = imageDatas;
             this.mContext = context;
         }
 
@@ -208,7 +208,7 @@ public class MyAlbumActivity extends AppCompatActivity {
         public void onBindViewHolder(MyAlbumAdapter.Holder holder, final int position) {
 
             Glide.with(mContext)
-                    .load(mVideoDatas.get(position).Data)
+                    .load(mImageDatas.get(position).Data)
                     .into(holder.ivPreview);
             holder.ivPreview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -221,8 +221,8 @@ public class MyAlbumActivity extends AppCompatActivity {
                         public void onAdClosed() {
                             // The preview opens only from the ad's closed callback, not directly
                             // from the tap.
-                            Intent i2 = new Intent(mContext, PreviewActivity.class);
-                            mContext.startActivity(i2);
+                            Intent intent = new Intent(mContext, PreviewActivity.class);
+                            mContext.startActivity(intent);
                         }
                     }, true);
                 }
@@ -231,7 +231,7 @@ public class MyAlbumActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return mVideoDatas.size();
+            return mImageDatas.size();
         }
 
         public class Holder extends RecyclerView.ViewHolder {
@@ -287,7 +287,7 @@ public class MyAlbumActivity extends AppCompatActivity {
         }
     }
 
-    private class LoadVideo extends AsyncTask<String, Void, String> {
+    private class LoadImages extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -306,8 +306,8 @@ public class MyAlbumActivity extends AppCompatActivity {
 
         protected String loadImages(String... strings) {
             try {
-                // A SecurityException from the media query leaves songlist null, shown as no data.
-                songlist = getImagesByPath(MyAlbumActivity.this, StartActivity.allinonephotoframe);
+                // A SecurityException from the media query leaves imageDatas null, shown as no data.
+                imageDatas = getImagesByPath(MyAlbumActivity.this, StartActivity.allinonephotoframe);
 
 
             } catch (SecurityException se) {
@@ -320,10 +320,10 @@ public class MyAlbumActivity extends AppCompatActivity {
         protected void updateUi(String result) {
             // A null list (the query failed) or an empty one hides the grid and shows the no-data
             // view.
-            if (songlist == null) {
+            if (imageDatas == null) {
                 recycle.setVisibility(View.GONE);
                 no_data_relative.setVisibility(View.VISIBLE);
-            } else if (songlist.size() == 0) {
+            } else if (imageDatas.size() == 0) {
                 recycle.setVisibility(View.GONE);
                 no_data_relative.setVisibility(View.VISIBLE);
             } else {
@@ -331,8 +331,8 @@ public class MyAlbumActivity extends AppCompatActivity {
                 recycle.setItemAnimator(new DefaultItemAnimator());
                 int gridSpacingPixels = getResources().getDimensionPixelSize(R.dimen.spacing);
                 recycle.addItemDecoration(new SpacesItemDecoration(gridSpacingPixels));
-                // The adapter holds this same songlist instance, not a copy.
-                MyAlbumAdapter vpAdapter = new MyAlbumAdapter(MyAlbumActivity.this, songlist);
+                // The adapter holds this same imageDatas instance, not a copy.
+                MyAlbumAdapter vpAdapter = new MyAlbumAdapter(MyAlbumActivity.this, imageDatas);
                 recycle.setAdapter(vpAdapter);
             }
 

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener {
 
     ViewPager pager;
-    ArrayList<ImageData> songlist;
+    ArrayList<ImageData> imageDatas;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         LinearLayout ll_banner_adview = (LinearLayout) findViewById(R.id.ll_banner_adview);
         BannerAds.BannerKey().Installation(this, ll_banner_adview);
         pager = (ViewPager) findViewById(R.id.pager);
-        new LoadVideo().execute("");
+        new LoadImages().execute("");
 
         // The first four buttons each target one app by package name. The fifth opens an
         // unrestricted chooser.
@@ -183,7 +183,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void onPageSelected(int position) {
             // Keeps Helper.imagepostion on the visible page. Both shareImage methods use it as the
-            // index into songlist.
+            // index into imageDatas.
             Helper.imagepostion = position;
         }
     };
@@ -195,10 +195,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private static class ImageAdapter extends PagerAdapter {
 
         private Context mContext;
-        private ArrayList<ImageData> mVideoDatas;
+        private ArrayList<ImageData> mImageDatas;
 
-        ImageAdapter(Context context, ArrayList<ImageData> videoDatas) {
-            mVideoDatas = videoDatas;
+        ImageAdapter(Context context, ArrayList<ImageData> imageDatas) {
+            mImageDatas = imageDatas;
             this.mContext = context;
         }
 
@@ -209,14 +209,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         public int getCount() {
-            return mVideoDatas.size();
+            return mImageDatas.size();
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             final ImageView imageView = new ImageView(container.getContext());
             Glide.with(mContext)
-                    .load(mVideoDatas.get(position).Data)
+                    .load(mImageDatas.get(position).Data)
                     .into(imageView);
             container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -242,7 +242,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private class LoadVideo extends AsyncTask<String, Void, String> {
+    private class LoadImages extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -260,7 +260,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         protected String loadImages(String... strings) {
-            songlist = getImagesByPath(PreviewActivity.this, StartActivity.allinonephotoframe);
+            imageDatas = getImagesByPath(PreviewActivity.this, StartActivity.allinonephotoframe);
             return "Executed";
         }
 
@@ -268,12 +268,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
          * Null and empty lists both just hide the pager, and no placeholder is shown.
          */
         protected void updateUi(String result) {
-            if (songlist == null) {
+            if (imageDatas == null) {
                 pager.setVisibility(View.GONE);
-            } else if (songlist.size() == 0) {
+            } else if (imageDatas.size() == 0) {
                 pager.setVisibility(View.GONE);
             } else {
-                ImageAdapter ImageAdapter = new ImageAdapter(PreviewActivity.this, songlist);
+                ImageAdapter ImageAdapter = new ImageAdapter(PreviewActivity.this, imageDatas);
                 // The adapter must be set before setCurrentItem, which needs a page count.
                 // ViewPager clamps an out-of-range index to the nearest valid page.
                 pager.setAdapter(ImageAdapter);
@@ -350,7 +350,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private void shareImage(String appPackage) {
         AppOpenManager.appOpenAd = null;
         AppOpenManager.isShowingAd = false;
-        // A tap before loading finishes leaves songlist null, and the resulting exception lands in
+        // A tap before loading finishes leaves imageDatas null, and the resulting exception lands in
         // the catch below.
         try {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -360,7 +360,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             // under its configured paths. Otherwise getUriForFile throws IllegalArgumentException,
             // which the catch below shows as a toast.
             Uri uri = FileProvider.getUriForFile(PreviewActivity.this,
-                    "com.velvebex.firetextphotoframe.provider", new File(songlist.get(Helper.imagepostion).Data));
+                    "com.velvebex.firetextphotoframe.provider", new File(imageDatas.get(Helper.imagepostion).Data));
             sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
             sharingIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
 
@@ -391,7 +391,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, Helper.app_name);
             sharingIntent.setType("image/*");
             Uri uri = FileProvider.getUriForFile(PreviewActivity.this,
-                    "com.velvebex.firetextphotoframe.provider", new File(songlist.get(Helper.imagepostion).Data));
+                    "com.velvebex.firetextphotoframe.provider", new File(imageDatas.get(Helper.imagepostion).Data));
             sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
             sharingIntent.putExtra(Intent.EXTRA_TEXT, Helper.share_string + " " + Helper.package_name);
             startActivity(Intent.createChooser(sharingIntent, "Share"));
