@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
-import android.graphics.Camera;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -24,7 +23,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -34,6 +32,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -57,7 +56,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -182,7 +180,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         public boolean isRotateEnabled = true;
         public boolean isScaleEnabled = true;
         public boolean isTranslateEnabled = true;
-        private int mActivePointerId = -1;
+        private int mActivePointerId = INVALID_POINTER_ID;
         private ScaleGestureDetector mScaleGestureDetector = new ScaleGestureDetector(new ScaleGestureListener());
         public float maximumScale = 10.0f;
         public float minimumScale = 0.1f;
@@ -274,15 +272,15 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                         // and a photo is loaded. Only press time is measured, not the gap between
                         // the taps.
                         long elapsed = System.currentTimeMillis() - startTime;
-                        long totalDuration = duration += elapsed;
+                        duration += elapsed;
                         if (clickCount == 2) {
-                            if (totalDuration <= MAX_DURATION && clicknumberofframe) {
+                            if (duration <= MAX_DURATION && clicknumberofframe) {
                                 postionofimage = 0;
                             }
                             clickCount = 0;
                             duration = 0L;
                         }
-                        mActivePointerId = -1;
+                        mActivePointerId = INVALID_POINTER_ID;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // mPrevX and mPrevY are not updated on move. Touch coordinates are local
@@ -301,12 +299,12 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        mActivePointerId = -1;
+                        mActivePointerId = INVALID_POINTER_ID;
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         // Bits 8 to 15 of the action hold the index of the pointer that went up.
                         // Example: action 0x0106 is ACTION_POINTER_UP for pointer index 1.
-                        int upIndex = (0xff00 & action) >> 8;
+                        int upIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                         if (event.getPointerId(upIndex) == mActivePointerId) {
                             // When the tracked finger lifts, tracking moves to a finger still
                             // down: index 1 if index 0 lifted, otherwise index 0. Re-basing mPrevX
@@ -383,10 +381,10 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE, and it has to be requested before setContentView.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed both as value and as mask.
-        getWindow().setFlags(1024, 1024);
+        // The no-title feature has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // FLAG_FULLSCREEN is passed both as value and as mask.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_landscape_photo_frame);
         imgopenPopup = (ImageView) findViewById(R.id.imgopenPopup);
         pressed_btn = (ImageView) findViewById(R.id.pressed_btn);
@@ -405,16 +403,13 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
-        Display windowManager = getWindowManager().getDefaultDisplay();
-        Display display1 = windowManager;
-        display1.getMetrics(displayMetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The canvas is made square, with each side equal to the display width in pixels. Example:
         // a 1080 px wide display gives 1080 x 1080.
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainframelayout.getLayoutParams();
-        RelativeLayout.LayoutParams layoutParams = params;
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainframelayout.getLayoutParams();
         layoutParams.width = displayMetrics.widthPixels;
         layoutParams.height = displayMetrics.widthPixels;
-        mainframelayout.setLayoutParams(params);
+        mainframelayout.setLayoutParams(layoutParams);
 
         // Frame 0 is shown at start. This needs framesImages and imgFrame, which are looked up
         // above.
@@ -436,11 +431,10 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
 
         this.font_type_view = (RecyclerView) findViewById(R.id.font_type_view);
         try {
-            getAssets();
             // The font list must be filled before FontAdapter and addTextSticker use it.
             // addTextSticker takes entry 0, so the fonts asset folder must not be empty.
             loadFontAssets("fonts");
-            font_type_view.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            font_type_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             font_type_view.setAdapter(new FontAdapter(font_arraylist, "ABC"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -449,16 +443,16 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         // Color.parseColor.
         color_arraylist = new ArrayList<>(Arrays.asList(this.getResources().getStringArray(R.array.background)));
         color_palette = (RecyclerView) findViewById(R.id.color_palette);
-        color_palette.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        color_palette.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         color_palette.setAdapter(new ColorAdapter(this.color_arraylist));
 
 
         rl_frameoption = (RelativeLayout) findViewById(R.id.rl_frameoption);
         txt_free_frame_btn = (TextView) findViewById(R.id.txt_free_frame_btn);
         txt_online_frame_btn = (TextView) findViewById(R.id.txt_online_frame_btn);
-        frame_viewlefttab = (View) findViewById(R.id.frame_viewlefttab);
+        frame_viewlefttab = findViewById(R.id.frame_viewlefttab);
         rv_free_frame = (RecyclerView) findViewById(R.id.rv_free_frame);
-        rv_free_frame.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        rv_free_frame.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         rv_free_frame.setAdapter(new FreeFrameAdapter(this, Helper.Landscape_Frame, screenWidth));
         rv_free_frame.setVisibility(View.VISIBLE);
 
@@ -472,8 +466,8 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         frame_no_internet_port = (LinearLayout) findViewById(R.id.frame_no_internet_port);
         frame_retry = (TextView) findViewById(R.id.frame_retry);
 
-        rv_frame_category.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        rv_frame.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        rv_frame_category.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        rv_frame.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
         frame_retry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -485,9 +479,9 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         rl_stickeroption = (RelativeLayout) findViewById(R.id.rl_stickeroption);
         txt_free_sticker_btn = (TextView) findViewById(R.id.txt_free_sticker_btn);
         txt_online_sticker_btn = (TextView) findViewById(R.id.txt_online_sticker_btn);
-        sticker_viewlefttab = (View) findViewById(R.id.sticker_viewlefttab);
+        sticker_viewlefttab = findViewById(R.id.sticker_viewlefttab);
         rv_free_sticker = (RecyclerView) findViewById(R.id.rv_free_sticker);
-        rv_free_sticker.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        rv_free_sticker.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         rv_free_sticker.setAdapter(new FreeStickerAdapter(this, Helper.Sticker));
         rv_free_sticker.setVisibility(View.VISIBLE);
 
@@ -501,8 +495,8 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         sticker_no_internet_port = (LinearLayout) findViewById(R.id.sticker_no_internet_port);
         sticker_retry = (TextView) findViewById(R.id.sticker_retry);
 
-        rv_sticker_category.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        rv_sticker.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        rv_sticker_category.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        rv_sticker.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
 
         sticker_retry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -620,8 +614,8 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         });
     }
 
-    public void myClickHandler(View paramView) {
-        int id = paramView.getId();
+    public void myClickHandler(View view) {
+        int id = view.getId();
         if (id == R.id.button_background) {
             GoneStickerIcon();
             if (rl_frameoption.getVisibility() == View.INVISIBLE) {
@@ -727,7 +721,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                 }
             });
             ((ImageView) addtext_dialog.findViewById(R.id.cancel_btn)).setOnClickListener(new View.OnClickListener() {
-                public void onClick(View param1View) {
+                public void onClick(View v) {
                     addtext_dialog.cancel();
                 }
             });
@@ -804,16 +798,15 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
             // crop or adjust starts again from the unflipped photo. The slot's drawable must be a
             // BitmapDrawable.
             if (numberofimageview != null) {
-                BitmapDrawable bitmapDrawable1 = (BitmapDrawable) numberofimageview.getDrawable();
-                Bitmap bitmap1 = bitmapDrawable1.getBitmap();
+                Bitmap originalBitmap = ((BitmapDrawable) numberofimageview.getDrawable()).getBitmap();
                 Matrix matrix = new Matrix();
                 // preScale(-1, 1) mirrors around the vertical axis, and createBitmap returns a new
                 // bitmap of the same size.
                 matrix.preScale(-1.0f, 1);
-                Bitmap bitmap2 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
-                if (bitmap2 != null) {
+                Bitmap flippedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
+                if (flippedBitmap != null) {
                     if (numberofimageview != null) {
-                        numberofimageview.setImageBitmap(bitmap2);
+                        numberofimageview.setImageBitmap(flippedBitmap);
                     }
                 }
             }
@@ -922,10 +915,10 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
      * as PNG. The quality value is ignored for PNG. A failed write deletes what was written.
      */
     @SuppressLint("ResourceType")
-    public Bitmap createfinalbitmap(FrameLayout paramRelativeLayout, String path) {
-        paramRelativeLayout.setDrawingCacheEnabled(true);
-        paramRelativeLayout.buildDrawingCache();
-        relativelayoutbitmap = paramRelativeLayout.getDrawingCache();
+    public Bitmap createfinalbitmap(FrameLayout frameLayout, String path) {
+        frameLayout.setDrawingCacheEnabled(true);
+        frameLayout.buildDrawingCache();
+        relativelayoutbitmap = frameLayout.getDrawingCache();
         // The output directory is created if needed, because FileOutputStream does not create
         // parent directories.
         File file = new File(StartActivity.allinonephotoframe + File.separator);
@@ -938,9 +931,9 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
             new File(path).delete();
         } finally {
             // The drawing cache is destroyed even when writing fails.
-            paramRelativeLayout.destroyDrawingCache();
+            frameLayout.destroyDrawingCache();
         }
-        paramRelativeLayout.setDrawingCacheEnabled(false);
+        frameLayout.setDrawingCacheEnabled(false);
         relativelayoutbitmap.recycle();
         System.gc();
         return relativelayoutbitmap;
@@ -995,15 +988,13 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
             super(context);
             ctx = context;
             rlayout = this;
-            Camera mCamera = new Camera();
             downX = 0;
             downY = 0;
             pivotX = 0;
             pivotY = 0;
-            LayoutInflater systemService = (LayoutInflater) ctx.getSystemService("layout_inflater");
-            inflater = systemService;
-            if (systemService != null) {
-                systemService.inflate(R.layout.sticker_view, this, true);
+            inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
+            if (inflater != null) {
+                inflater.inflate(R.layout.sticker_view, this, true);
             }
 
             del = (ImageView) findViewById(R.id.del);
@@ -1142,9 +1133,9 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                         case MotionEvent.ACTION_MOVE:
 
                             // get Angle
-                            float rr = (float) Math.toDegrees(Math.atan2(Y - downY, X - downX));
-                            if (rr < 0)
-                                rr += 360;
+                            float dragAngle = (float) Math.toDegrees(Math.atan2(Y - downY, X - downX));
+                            if (dragAngle < 0)
+                                dragAngle += 360;
 
                             //get Distance
                             int xDistance = X - downX;
@@ -1152,7 +1143,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                             int ySquared = yDistance * yDistance;
 
                             //get movableView angle
-                            float angle = (float) (rr - rlayout.getRotation());
+                            float angle = dragAngle - rlayout.getRotation();
 
                             //get newWidth and newHeight by simple math
                             int newWidth = (int) (Math.sqrt(xDistance * xDistance + ySquared) * Math.cos(Math.toRadians(angle)));
@@ -1187,10 +1178,10 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
 
                     layoutParams = (RelativeLayout.LayoutParams) rlayout.getLayoutParams();
                     parentLayout = (RelativeLayout) getParent();
-                    int[] iArr = new int[2];
-                    parentLayout.getLocationOnScreen(iArr);
-                    int rawX = ((int) motionEvent.getRawX()) - iArr[0];
-                    int rawY = ((int) motionEvent.getRawY()) - iArr[1];
+                    int[] location = new int[2];
+                    parentLayout.getLocationOnScreen(location);
+                    int rawX = ((int) motionEvent.getRawX()) - location[0];
+                    int rawY = ((int) motionEvent.getRawY()) - location[1];
                     int action = motionEvent.getAction();
 
                     if (action == MotionEvent.ACTION_DOWN) {
@@ -1217,14 +1208,14 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                             // View.setRotation uses. Example: down straight right of the center (0
                             // degrees) and moved straight below it (-90 degrees) gives 90, a
                             // quarter turn clockwise.
-                            double degrees = Math.toDegrees(Math.atan2((double) downY, (double) downX)) - Math.toDegrees(Math.atan2((double) (pivotY - rawY), (double) (rawX - pivotX)));
-                            int i2 = (int) degrees;
+                            double degrees = Math.toDegrees(Math.atan2(downY, downX)) - Math.toDegrees(Math.atan2(pivotY - rawY, rawX - pivotX));
+                            int angle = (int) degrees;
                             //get rotation
-                            if (i2 < 0) {
-                                i2 += 360;
+                            if (angle < 0) {
+                                angle += 360;
                             }
 
-                            rlayout.setRotation((startRotation + ((float) i2)) % 360.0f);
+                            rlayout.setRotation((startRotation + angle) % 360.0f);
                         }
                     }
                     return true;
@@ -1279,7 +1270,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
             // channels as offsets; alpha is kept. Black pixels take exactly the chosen color, and
             // light pixels saturate toward white. Example with color (200, 50, 50): black becomes
             // (200, 50, 50), and a grey of 100 becomes (255 after clamping, 149, 149).
-            clipart.getDrawable().setColorFilter(new ColorMatrixColorFilter(new float[]{0.33f, 0.33f, 0.33f, 0.0f, (float) Color.red(color), 0.33f, 0.33f, 0.33f, 0.0f, (float) Color.green(color), 0.33f, 0.33f, 0.33f, 0.0f, (float) Color.blue(color), 0.0f, 0.0f, 0.0f, 1.0f, 0.0f}));
+            clipart.getDrawable().setColorFilter(new ColorMatrixColorFilter(new float[]{0.33f, 0.33f, 0.33f, 0.0f, Color.red(color), 0.33f, 0.33f, 0.33f, 0.0f, Color.green(color), 0.33f, 0.33f, 0.33f, 0.0f, Color.blue(color), 0.0f, 0.0f, 0.0f, 1.0f, 0.0f}));
 
             // The tag records the last tint applied, replacing the 0 set at construction.
             clipart.setTag(color);
@@ -1329,11 +1320,11 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         public Button outring;
 
         @SuppressLint("ClickableViewAccessibility")
-        public TextStickerView(Context paramContext) {
-            super(paramContext);
-            this.ctx = paramContext;
+        public TextStickerView(Context context) {
+            super(context);
+            this.ctx = context;
             this.rlayout = this;
-            this.layoutinflater = ((LayoutInflater) paramContext.getSystemService("layout_inflater"));
+            this.layoutinflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
             this.layoutinflater.inflate(R.layout.text_view, this, true);
             // A new text sticker starts at 500 x 300 px.
             this.rlayout.setLayoutParams(new RelativeLayout.LayoutParams(500, 300));
@@ -1341,8 +1332,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
 
             this.resizetextView.setText("");
             this.resizetextView.setTextColor(textColor);
-            // 1 is Gravity.CENTER_HORIZONTAL.
-            this.resizetextView.setGravity(1);
+            this.resizetextView.setGravity(Gravity.CENTER_HORIZONTAL);
             this.resizetextView.setEnableSizeCache(true);
             this.resizetextView.setTextSize(400.0F);
             this.close = ((Button) findViewById(R.id.close));
@@ -1351,7 +1341,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
             this.outring = ((Button) findViewById(R.id.outring));
 
             this.resizetextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                public boolean onEditorAction(TextView param1TextView, int param1Int, KeyEvent param1KeyEvent) {
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     return false;
                 }
             });
@@ -1360,7 +1350,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
             this.edit.setOnClickListener(new Button.OnClickListener() {
                 // Closes the frame and sticker panels and opens the add-text dialog, prefilled
                 // with this sticker's text.
-                public void onClick(View param1View) {
+                public void onClick(View v) {
 
 
                     if (rl_frameoption.getVisibility() == View.VISIBLE) {
@@ -1525,8 +1515,6 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
 
                             startWidth = rlayout.getWidth();
                             startHeight = rlayout.getHeight();
-                            int[] location = new int[2];
-                            rlayout.getLocationOnScreen(location);
 
                             startLeft = layoutParams.leftMargin;
                             startTop = layoutParams.topMargin;
@@ -1535,16 +1523,16 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                         case MotionEvent.ACTION_UP:
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            float rad = (float) Math.toDegrees(Math.atan2(y - downY, x - downX));
-                            if (rad < 0) {
-                                rad += 360;
+                            float dragAngle = (float) Math.toDegrees(Math.atan2(y - downY, x - downX));
+                            if (dragAngle < 0) {
+                                dragAngle += 360;
                             }
 
                             int xDistance = x - downX;
                             int yDistance = y - downY;
                             int ySquared = yDistance * yDistance;
 
-                            float angle = (float) (rad - rlayout.getRotation());
+                            float angle = dragAngle - rlayout.getRotation();
 
                             // This uses the same projection as the image sticker's scale handle.
                             // Here width grows by twice newWidth and height by twice newHeight,
@@ -1619,14 +1607,14 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
 
                     } else if (action == MotionEvent.ACTION_MOVE) {
 
-                        double a2 = Math.toDegrees(Math.atan2(downY, downX));
-                        double b2 = Math.toDegrees(Math.atan2((centerY - y), (x - centerX)));
-                        int ao = (int) (a2 - b2);
-                        if (ao < 0) {
-                            ao += 360;
+                        double startAngle = Math.toDegrees(Math.atan2(downY, downX));
+                        double currentAngle = Math.toDegrees(Math.atan2((centerY - y), (x - centerX)));
+                        int angle = (int) (startAngle - currentAngle);
+                        if (angle < 0) {
+                            angle += 360;
                         }
                         rlayout.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                        rlayout.setRotation((startRotation + ao) % 360);
+                        rlayout.setRotation((startRotation + angle) % 360);
                     }
 
                     rlayout.invalidate();
@@ -1637,7 +1625,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
             });
             // Removing the sticker also hides the text panel if it is open.
             this.close.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View param1View) {
+                public void onClick(View v) {
                     if (!frozen) {
                         parentLayout = ((RelativeLayout) getParent());
                         parentLayout.performClick();
@@ -1667,8 +1655,8 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         }
 
 
-        public void set__textguj(String paramString) {
-            this.resizetextView.setText(paramString);
+        public void setText(String text) {
+            this.resizetextView.setText(text);
         }
 
         public void setColorText(int color) {
@@ -1766,9 +1754,8 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         // Deselects every text sticker and drops empty ones before adding the new one. The new
         // sticker starts with the first color and the first font and becomes the focused sticker.
         this.clearStickerSelection();
-        TextStickerView textsticker1 = new TextStickerView(this);
-        this.textsticker = textsticker1;
-        this.flSticker.addView(textsticker1);
+        this.textsticker = new TextStickerView(this);
+        this.flSticker.addView(this.textsticker);
         this.textsticker.resizetextView.setText(st);
         this.textsticker.resizetextView.setTextColor(Color.parseColor(color_arraylist.get(0)));
         this.textsticker.resizetextView.setTypeface(Typeface.createFromAsset(getAssets(), this.font_arraylist.get(0)));
@@ -1825,30 +1812,30 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         String previewText;
         private List<String> font_arraylist;
 
-        public FontAdapter(ArrayList<String> arrayList, String param1String) {
-            this.font_arraylist = arrayList;
-            this.previewText = param1String;
+        public FontAdapter(ArrayList<String> font_arraylist, String previewText) {
+            this.font_arraylist = font_arraylist;
+            this.previewText = previewText;
         }
 
         public int getItemCount() {
             return this.font_arraylist.size();
         }
 
-        public void onBindViewHolder(ViewHolder paramViewHolder, final int position) {
-            paramViewHolder.tv_preview.setText(this.previewText);
-            paramViewHolder.tv_preview.setTypeface(Typeface.createFromAsset(getApplication().getAssets(), font_arraylist.get(position)));
+        public void onBindViewHolder(ViewHolder holder, final int position) {
+            holder.tv_preview.setText(this.previewText);
+            holder.tv_preview.setTypeface(Typeface.createFromAsset(getApplication().getAssets(), font_arraylist.get(position)));
 
             // The chosen font gets the highlight drawable; every other row gets a plain white
             // background.
             if (position == fontpostion) {
-                paramViewHolder.tv_preview.setBackground(LandscapeFireTextFrameActivity.this.getResources().getDrawable(R.drawable.text_back));
+                holder.tv_preview.setBackground(LandscapeFireTextFrameActivity.this.getResources().getDrawable(R.drawable.text_back));
             } else {
-                paramViewHolder.tv_preview.setBackground(null);
-                paramViewHolder.tv_preview.setBackgroundColor(Color.parseColor("#ffffff"));
+                holder.tv_preview.setBackground(null);
+                holder.tv_preview.setBackgroundColor(Color.parseColor("#ffffff"));
             }
 
-            paramViewHolder.tv_preview.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View param1View) {
+            holder.tv_preview.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
 
                     fontpostion = position;
                     notifyDataSetChanged();
@@ -1861,17 +1848,17 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
             });
         }
 
-        public ViewHolder onCreateViewHolder(ViewGroup param1ViewGroup, int param1Int) {
-            View view = LayoutInflater.from(param1ViewGroup.getContext()).inflate(R.layout.item_list_font, param1ViewGroup, false);
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_font, parent, false);
             return new ViewHolder(view);
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
             public TextView tv_preview;
 
-            public ViewHolder(View param2View) {
-                super(param2View);
-                this.tv_preview = (TextView) param2View.findViewById(R.id.tv_preview);
+            public ViewHolder(View view) {
+                super(view);
+                this.tv_preview = (TextView) view.findViewById(R.id.tv_preview);
             }
         }
     }
@@ -1879,17 +1866,17 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
     public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> {
         private ArrayList<String> color_arraylist;
 
-        public ColorAdapter(ArrayList<String> paramArrayList) {
-            this.color_arraylist = paramArrayList;
+        public ColorAdapter(ArrayList<String> color_arraylist) {
+            this.color_arraylist = color_arraylist;
         }
 
         public int getItemCount() {
             return this.color_arraylist.size();
         }
 
-        public void onBindViewHolder(ViewHolder paramViewHolder, final int position) {
-            paramViewHolder.color.setOnClickListener(new View.OnClickListener() {
-                public void onClick(final View param1View) {
+        public void onBindViewHolder(ViewHolder holder, final int position) {
+            holder.color.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View v) {
 
                     // The color goes to the current text sticker, so textsticker must be non-null.
                     colorpostion = position;
@@ -1897,14 +1884,14 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                     ColorAdapter.this.notifyDataSetChanged();
                 }
             });
-            // SRC_IN keeps the swatch background's shape and replaces its color. In the next line,
-            // 0 and 8 are View.VISIBLE and View.GONE, so only the chosen color shows the marker.
-            paramViewHolder.color.getBackground().setColorFilter(Color.parseColor((String) this.color_arraylist.get(position)), PorterDuff.Mode.SRC_IN);
-            paramViewHolder.pressed_btn.setVisibility(colorpostion == position ? 0 : 8);
+            // SRC_IN keeps the swatch background's shape and replaces its color. Only the chosen
+            // color shows the marker.
+            holder.color.getBackground().setColorFilter(Color.parseColor(this.color_arraylist.get(position)), PorterDuff.Mode.SRC_IN);
+            holder.pressed_btn.setVisibility(colorpostion == position ? View.VISIBLE : View.GONE);
         }
 
-        public ViewHolder onCreateViewHolder(ViewGroup param1ViewGroup, int param1Int) {
-            View view = LayoutInflater.from(param1ViewGroup.getContext()).inflate(R.layout.item_color, param1ViewGroup, false);
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_color, parent, false);
             return new ViewHolder(view);
         }
 
@@ -1912,40 +1899,28 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
             TextView color;
             ImageView pressed_btn;
 
-            public ViewHolder(View param2View) {
-                super(param2View);
-                this.color = (TextView) param2View.findViewById(R.id.color);
-                this.pressed_btn = (ImageView) param2View.findViewById(R.id.pressed_btn);
+            public ViewHolder(View view) {
+                super(view);
+                this.color = (TextView) view.findViewById(R.id.color);
+                this.pressed_btn = (ImageView) view.findViewById(R.id.pressed_btn);
             }
         }
     }
 
-    private void loadFontAssets(String s) {
+    private void loadFontAssets(String folder) {
         this.font_arraylist.clear();
         this.assetPaths.clear();
-        String[] arrayOfString1 = null;
+        String[] files = null;
         try {
             // If listing fails, the loop below throws on the null array. The caller's catch then
             // leaves both lists empty and no font adapter is set.
-            String[] arrayOfString2 = getAssets().list(s);
-            arrayOfString1 = arrayOfString2;
-        } catch (IOException iOException) {
-            iOException.printStackTrace();
+            files = getAssets().list(folder);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        for (int i = 0; i < arrayOfString1.length; i++) {
-            ArrayList<String> arrayList = this.assetPaths;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("assets://");
-            stringBuilder.append(s);
-            stringBuilder.append("/");
-            stringBuilder.append(arrayOfString1[i]);
-            arrayList.add(stringBuilder.toString());
-            List<String> list = this.font_arraylist;
-            stringBuilder = new StringBuilder();
-            stringBuilder.append(s);
-            stringBuilder.append("/");
-            stringBuilder.append(arrayOfString1[i]);
-            list.add(stringBuilder.toString());
+        for (int i = 0; i < files.length; i++) {
+            this.assetPaths.add("assets://" + folder + "/" + files[i]);
+            this.font_arraylist.add(folder + "/" + files[i]);
         }
     }
 
@@ -1969,8 +1944,6 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                     numberofimageview = new ImageView(LandscapeFireTextFrameActivity.this);
                     numberofframelayout = new FrameLayout(LandscapeFireTextFrameActivity.this);
 
-                    FrameLayout.LayoutParams frameParams = null;
-                    FrameLayout.LayoutParams imageParams = null;
                     int xx = jArray.getJSONObject(0).getInt("x");
                     int yy = jArray.getJSONObject(0).getInt("y");
                     int height = jArray.getJSONObject(0).getInt("h");
@@ -2002,7 +1975,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                     framesImages.addView(numberofframelayout);
                     numberofframelayout.addView(numberofimageview);
 
-                    frameParams = (FrameLayout.LayoutParams) numberofframelayout.getLayoutParams();
+                    FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) numberofframelayout.getLayoutParams();
                     // Slot position and size are scaled from frame pixels to the displayed frame,
                     // multiplying before dividing to keep integer precision. Example: a
                     // Frame_Width of 1000 shown 540 px wide, with x 200 and w 500, gives a left
@@ -2013,7 +1986,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                     frameParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     frameParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
-                    imageParams = (FrameLayout.LayoutParams) numberofimageview.getLayoutParams();
+                    FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) numberofimageview.getLayoutParams();
                     imageParams.width = imgFrame.getWidth() * width / orginalWidth;
                     imageParams.height = imgFrame.getHeight() * height / orginalHeight;
 
@@ -2046,9 +2019,6 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                     numberofimageview = new ImageView(LandscapeFireTextFrameActivity.this);
                     numberofframelayout = new FrameLayout(LandscapeFireTextFrameActivity.this);
 
-                    FrameLayout.LayoutParams frameParams = null;
-                    FrameLayout.LayoutParams imageParams = null;
-
                     if (Path != null) {
                         Glide.with(LandscapeFireTextFrameActivity.this).load(Path).apply(new RequestOptions()
                                         .fitCenter()
@@ -2069,13 +2039,13 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                     framesImages.addView(numberofframelayout);
                     numberofframelayout.addView(numberofimageview);
 
-                    frameParams = (FrameLayout.LayoutParams) numberofframelayout.getLayoutParams();
+                    FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) numberofframelayout.getLayoutParams();
                     frameParams.leftMargin = FirstMaskX * imgFrame.getWidth() / FrameWidth;
                     frameParams.topMargin = imgFrame.getHeight() * FirstMaskY / FrameHight;
                     frameParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     frameParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
-                    imageParams = (FrameLayout.LayoutParams) numberofimageview.getLayoutParams();
+                    FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) numberofimageview.getLayoutParams();
                     imageParams.width = imgFrame.getWidth() * FirstMaskWidth / FrameWidth;
                     imageParams.height = imgFrame.getHeight() * FirstMaskHight / FrameHight;
 
@@ -2217,7 +2187,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                 // shown.
                 Path = UCrop.getOutput(data);
                 if (Path == null) {
-                    Toast.makeText(LandscapeFireTextFrameActivity.this, R.string.toast_cannot_retrieve_cropped_image, 1).show();
+                    Toast.makeText(LandscapeFireTextFrameActivity.this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_LONG).show();
                 } else {
                     if (Path != null) {
 
@@ -2313,24 +2283,23 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
             // A random UUID names each saved file, so saves never overwrite each other. The same
             // path is rebuilt into file for onPostExecute.
             String uuid = UUID.randomUUID().toString();
-            String str = StartActivity.allinonephotoframe + File.separator + uuid + ".png";
-            FrameLayout layout = mainframelayout;
-            createfinalbitmap(layout, str);
+            String path = StartActivity.allinonephotoframe + File.separator + uuid + ".png";
+            createfinalbitmap(mainframelayout, path);
             file = new File(StartActivity.allinonephotoframe + File.separator + uuid + ".png");
         }
 
         @Override
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... params) {
             // Scanning registers the new PNG with the media store so that gallery apps list it.
             MediaScannerConnection.scanFile(LandscapeFireTextFrameActivity.this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                public void onScanCompleted(String str, Uri uri) {
+                public void onScanCompleted(String path, Uri uri) {
                 }
             });
             return null;
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             dialog.dismiss();
             // A failed write leaves no file, and the share screen is not opened.
             if (!file.exists()) {
@@ -2344,7 +2313,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
                 @Override
                 public void onAdClosed() {
                     Intent intent = new Intent(LandscapeFireTextFrameActivity.this, PhotoShareActivity.class);
-                    intent.putExtra("imagePath", LandscapeFireTextFrameActivity.this.file.getAbsolutePath().toString());
+                    intent.putExtra("imagePath", LandscapeFireTextFrameActivity.this.file.getAbsolutePath());
                     startActivity(intent);
                 }
             }, true);
@@ -2530,23 +2499,22 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         Context context;
         public int itemSize;
 
-        public FrameAdapter(Context paramContext, List<FrameInfo> paramList, int paramInt) {
-            this.frame_List = paramList;
-            this.context = paramContext;
-            this.itemSize = (paramInt / 4 - Helper.dpToPx((int) context.getResources().getDimension(R.dimen.four)));
+        public FrameAdapter(Context context, List<FrameInfo> frameList, int screenWidth) {
+            this.frame_List = frameList;
+            this.context = context;
+            this.itemSize = (screenWidth / 4 - Helper.dpToPx((int) context.getResources().getDimension(R.dimen.four)));
         }
 
-        public FrameAdapter.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-            return new FrameAdapter.ViewHolder(LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.item_online_landscape_frame, paramViewGroup, false));
+        public FrameAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new FrameAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_online_landscape_frame, parent, false));
         }
 
-        public void onBindViewHolder(final FrameAdapter.ViewHolder paramViewHolder, int paramInt) {
-            final FrameInfo UploadInfo = frame_List.get(paramInt);
+        public void onBindViewHolder(final FrameAdapter.ViewHolder holder, int position) {
+            final FrameInfo UploadInfo = frame_List.get(position);
 
-            RequestBuilder localRequestBuilder = Glide.with(this.context).load(UploadInfo.getURL()).placeholder(R.drawable.placebackground);
-            localRequestBuilder.into(paramViewHolder.imageView);
-            paramViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View param1View) {
+            Glide.with(this.context).load(UploadInfo.getURL()).placeholder(R.drawable.placebackground).into(holder.imageView);
+            holder.imageView.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
 
                     // Each mask and size field is stored as text and must hold a decimal integer,
                     // or parseInt throws NumberFormatException.
@@ -2562,9 +2530,9 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         class ViewHolder extends RecyclerView.ViewHolder {
             public ImageView imageView;
 
-            public ViewHolder(View param2View) {
-                super(param2View);
-                this.imageView = ((ImageView) param2View.findViewById(R.id.imageView));
+            public ViewHolder(View view) {
+                super(view);
+                this.imageView = ((ImageView) view.findViewById(R.id.imageView));
             }
         }
     }
@@ -2590,9 +2558,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         public void onBindViewHolder(final StickerAdapter.ViewHolder viewHolder, final int position) {
             final StickerInfo UploadInfo = sticker_List.get(position);
 
-            RequestBuilder<Drawable> requestBuilder;
-            requestBuilder = Glide.with(context).load(UploadInfo.getURL()).placeholder(R.drawable.placebackground);
-            requestBuilder.into(viewHolder.imageView);
+            Glide.with(context).load(UploadInfo.getURL()).placeholder(R.drawable.placebackground).into(viewHolder.imageView);
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2652,29 +2618,29 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         Context context;
         public int itemSize;
 
-        public FreeFrameAdapter(Context paramContext, int[] paramList, int paramInt) {
-            this.frame_List = paramList;
-            this.context = paramContext;
-            this.itemSize = (paramInt / 4 - Helper.dpToPx((int) context.getResources().getDimension(R.dimen.four)));
+        public FreeFrameAdapter(Context context, int[] frameList, int screenWidth) {
+            this.frame_List = frameList;
+            this.context = context;
+            this.itemSize = (screenWidth / 4 - Helper.dpToPx((int) context.getResources().getDimension(R.dimen.four)));
         }
 
-        public ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-            return new ViewHolder(LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.item_free_landscape_frame, paramViewGroup, false));
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_free_landscape_frame, parent, false));
         }
 
-        public void onBindViewHolder(final ViewHolder paramViewHolder, final int paramInt) {
+        public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-            ((RequestBuilder) Glide.with(this.context)
-                    .load(frame_List[paramInt])
-                    .placeholder(R.drawable.placebackground))
-                    .into(paramViewHolder.imageView);
-            paramViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View param1View) {
+            Glide.with(this.context)
+                    .load(frame_List[position])
+                    .placeholder(R.drawable.placebackground)
+                    .into(holder.imageView);
+            holder.imageView.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
 
                     // The clicked position selects both the frame image and the "landscape_" JSON
                     // entry in OfflineLoad, so the order of Helper.Landscape_Frame must match the
                     // JSON.
-                    OfflineLoad(paramInt);
+                    OfflineLoad(position);
 
                 }
             });
@@ -2687,9 +2653,9 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         class ViewHolder extends RecyclerView.ViewHolder {
             public ImageView imageView;
 
-            public ViewHolder(View param2View) {
-                super(param2View);
-                this.imageView = ((ImageView) param2View.findViewById(R.id.imageView));
+            public ViewHolder(View view) {
+                super(view);
+                this.imageView = ((ImageView) view.findViewById(R.id.imageView));
             }
         }
     }
@@ -2714,7 +2680,7 @@ public class LandscapeFireTextFrameActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final FreeStickerAdapter.ViewHolder viewHolder, final int position) {
 
-            ((RequestBuilder) Glide.with(context).load(sticker_List[position]).placeholder(R.drawable.placebackground)).into(viewHolder.imageView);
+            Glide.with(context).load(sticker_List[position]).placeholder(R.drawable.placebackground).into(viewHolder.imageView);
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
-import android.graphics.Camera;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -206,8 +205,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
         layoutParams.height = displayMetrics.heightPixels;
         mainframelayout.setLayoutParams(layoutParams);
         // Frame 0 is shown when the screen opens.
-        final int finalI = 0;
-        OfflineLoad(finalI);
+        OfflineLoad(0);
         //<editor-fold desc="Main Options">
         button_background = (Button) findViewById(R.id.button_background);
         button_background.setTypeface(Helper.txtface);
@@ -229,7 +227,6 @@ public class PortraitFireTextActivity extends AppCompatActivity {
         // A failure while listing or showing fonts is logged here, and the font list is left
         // without an adapter.
         try {
-            getAssets();
             String folderName = "fonts";
             loadFontAssets(folderName);
             LinearLayoutManager layoutManager = new LinearLayoutManager(PortraitFireTextActivity.this, RecyclerView.HORIZONTAL, false);
@@ -253,11 +250,11 @@ public class PortraitFireTextActivity extends AppCompatActivity {
         rl_frameoption = (RelativeLayout) this.findViewById(R.id.rl_frameoption);
         txt_free_frame_btn = (TextView) this.findViewById(R.id.txt_free_frame_btn);
         txt_online_frame_btn = (TextView) this.findViewById(R.id.txt_online_frame_btn);
-        frame_viewlefttab = (View) this.findViewById(R.id.frame_viewlefttab);
+        frame_viewlefttab = this.findViewById(R.id.frame_viewlefttab);
         rv_free_frame = (RecyclerView) findViewById(R.id.rv_free_frame);
         // Span 4, vertical orientation: four thumbnails per row, matching the thumbnail size of a
         // quarter of the screen width.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 4, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 4, GridLayoutManager.VERTICAL, false);
         rv_free_frame.setLayoutManager(gridLayoutManager);
         FreeFrameAdapter FreeFrameAdapter = new FreeFrameAdapter(this, Helper.Alphabet_English_Frame, screenWidth);
         rv_free_frame.setAdapter(FreeFrameAdapter);
@@ -276,7 +273,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
 
         LinearLayoutManager layoutManager_cat = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rv_frame_category.setLayoutManager(layoutManager_cat);
-        GridLayoutManager gridLayoutManager_frame = new GridLayoutManager(getApplicationContext(), 4, 1, false);
+        GridLayoutManager gridLayoutManager_frame = new GridLayoutManager(getApplicationContext(), 4, GridLayoutManager.VERTICAL, false);
         rv_frame.setLayoutManager(gridLayoutManager_frame);
 
         frame_retry.setOnClickListener(new View.OnClickListener() {
@@ -290,9 +287,9 @@ public class PortraitFireTextActivity extends AppCompatActivity {
         rl_stickeroption = (RelativeLayout) this.findViewById(R.id.rl_stickeroption);
         txt_free_sticker_btn = (TextView) this.findViewById(R.id.txt_free_sticker_btn);
         txt_online_sticker_btn = (TextView) this.findViewById(R.id.txt_online_sticker_btn);
-        sticker_viewlefttab = (View) this.findViewById(R.id.sticker_viewlefttab);
+        sticker_viewlefttab = this.findViewById(R.id.sticker_viewlefttab);
         rv_free_sticker = (RecyclerView) findViewById(R.id.rv_free_sticker);
-        GridLayoutManager gridLayoutManager_sticker = new GridLayoutManager(getApplicationContext(), 4, 1, false);
+        GridLayoutManager gridLayoutManager_sticker = new GridLayoutManager(getApplicationContext(), 4, GridLayoutManager.VERTICAL, false);
         rv_free_sticker.setLayoutManager(gridLayoutManager_sticker);
         FreeStickerAdapter FreeStickerAdapter = new FreeStickerAdapter(this, Helper.Sticker);
         rv_free_sticker.setAdapter(FreeStickerAdapter);
@@ -309,7 +306,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
         sticker_retry = (TextView) findViewById(R.id.sticker_retry);
         LinearLayoutManager layoutManager_cat_sticker = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rv_sticker_category.setLayoutManager(layoutManager_cat_sticker);
-        GridLayoutManager gridLayoutManager_sticker_cat = new GridLayoutManager(getApplicationContext(), 4, 1, false);
+        GridLayoutManager gridLayoutManager_sticker_cat = new GridLayoutManager(getApplicationContext(), 4, GridLayoutManager.VERTICAL, false);
         rv_sticker.setLayoutManager(gridLayoutManager_sticker_cat);
         sticker_retry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -414,7 +411,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
                 tv_preview = (TextView) itemView.findViewById(R.id.tv_preview);
-                selectview = (View) itemView.findViewById(R.id.selectview);
+                selectview = itemView.findViewById(R.id.selectview);
             }
         }
 
@@ -637,7 +634,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
                 tv_preview = (TextView) itemView.findViewById(R.id.tv_preview);
-                selectview = (View) itemView.findViewById(R.id.selectview);
+                selectview = itemView.findViewById(R.id.selectview);
             }
         }
 
@@ -1032,14 +1029,14 @@ public class PortraitFireTextActivity extends AppCompatActivity {
         } else if (id == R.id.ll_crop) {
             AppOpenManager.appOpenAd = null;
             AppOpenManager.isShowingAd = false;
-            UCrop.Options options1 = new UCrop.Options();
-            options1.setToolbarColor(getResources().getColor(R.color.colorPrimary));
-            options1.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-            options1.setRootViewBackgroundColor(getResources().getColor(R.color.white));
+            UCrop.Options options = new UCrop.Options();
+            options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+            options.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+            options.setRootViewBackgroundColor(getResources().getColor(R.color.white));
             // The current photo is cropped into temp.png under StartActivity.sdcardpath, which
             // each crop overwrites. The result comes back with UCrop.REQUEST_CROP.
             UCrop.of(Path, Uri.fromFile(new File(StartActivity.sdcardpath, "temp.png")))
-                    .withOptions(options1)
+                    .withOptions(options)
                     .start(PortraitFireTextActivity.this);
         } else if (id == R.id.ll_adjust) {
             // The current photo is loaded without caching and handed over in Helper.bmp. The
@@ -1047,7 +1044,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
             // request code 3. If Path is null, the load fails and nothing opens.
             Glide.with(this)
                     .asBitmap()
-                    .load((Uri) Path)
+                    .load(Path)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .into(new CustomTarget<Bitmap>() {
@@ -1148,7 +1145,6 @@ public class PortraitFireTextActivity extends AppCompatActivity {
             super(context);
             ctx = context;
             rlayout = this;
-            Camera camera = new Camera();
 
             dragOffsetX = 0;
             dragOffsetY = 0;
@@ -1288,11 +1284,11 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                             break;
                         case MotionEvent.ACTION_MOVE:
 
-                            float angle_1 = (float) Math.toDegrees(Math.atan2((y_cord - dragOffsetY), (x_cord - dragOffsetX)));
+                            float dragAngle = (float) Math.toDegrees(Math.atan2((y_cord - dragOffsetY), (x_cord - dragOffsetX)));
                             // atan2 gives -180..180 degrees; adding 360 to negative values maps
                             // the result into 0..360.
-                            if (angle_1 < 0) {
-                                angle_1 = 360 + angle_1;
+                            if (dragAngle < 0) {
+                                dragAngle = 360 + dragAngle;
                             }
                             int offsetX = x_cord - dragOffsetX;
                             int offsetY = y_cord - dragOffsetY;
@@ -1301,8 +1297,8 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                             // x1 and y1 split the drag from the handle's start point into parts
                             // taken relative to the sticker's current rotation, so the handle
                             // behaves the same at any angle. Only y1 resizes an image sticker.
-                            int x1 = (int) (Math.sqrt(offsetX * offsetX + offsetYSquared) * Math.cos(Math.toRadians(angle_1 - rlayout.getRotation())));
-                            int y1 = (int) (Math.sqrt(offsetX * offsetX + offsetYSquared) * Math.sin(Math.toRadians(angle_1 - rlayout.getRotation())));
+                            int x1 = (int) (Math.sqrt(offsetX * offsetX + offsetYSquared) * Math.cos(Math.toRadians(dragAngle - rlayout.getRotation())));
+                            int y1 = (int) (Math.sqrt(offsetX * offsetX + offsetYSquared) * Math.sin(Math.toRadians(dragAngle - rlayout.getRotation())));
                             // both sides grow by the same amount
                             int new_width = y1 * 2 + width;
                             int new_hight = y1 * 2 + hight;
@@ -1341,10 +1337,10 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                     // location[0] is the parent's screen x and location[1] its screen y.
                     // Subtracting them puts the touch into parent coordinates, the same space as
                     // the margins used for the pivot.
-                    int parentTopMargin = location[0];
-                    int parentLeftMargin = location[1];
-                    int x_cord = (int) event.getRawX() - parentTopMargin;
-                    int y_cord = (int) event.getRawY() - parentLeftMargin;
+                    int parentScreenX = location[0];
+                    int parentScreenY = location[1];
+                    int x_cord = (int) event.getRawX() - parentScreenX;
+                    int y_cord = (int) event.getRawY() - parentScreenY;
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             rlayout.invalidate();
@@ -1449,7 +1445,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
         public RelativeLayout rlayout;
         public Button close, rotate, zoom, outring, edit;
         int touchOffsetX = 0, touchOffsetY = 0, centerX = 0, centerY = 0, previousWidth, previousHeight,
-                gradientTop = 0, gradientCenter = 9, gradientBottom = 0, innerShadowX = 5, innerShadowY = 5, textColor = 0xff000000;
+                gradientTop = 0, gradientCenter = 9, gradientBottom = 0, innerShadowX = 5, innerShadowY = 5, textColor = Color.BLACK;
         public BitmapShader shader;
         public Dialog dialog;
         public RelativeLayout parentLayout;
@@ -1662,23 +1658,21 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                             touchOffsetY = y_cord;
                             previousWidth = rlayout.getWidth();
                             previousHeight = rlayout.getHeight();
-                            int[] location = new int[2];
-                            rlayout.getLocationOnScreen(location);
                             startLeft = parms.leftMargin;
                             startTop = parms.topMargin;
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            float angle1 = (float) Math.toDegrees(Math.atan2((y_cord - touchOffsetY), (x_cord - touchOffsetX)));
-                            if (angle1 < 0) {
-                                angle1 = 360 + angle1;
+                            float dragAngle = (float) Math.toDegrees(Math.atan2((y_cord - touchOffsetY), (x_cord - touchOffsetX)));
+                            if (dragAngle < 0) {
+                                dragAngle = 360 + dragAngle;
                             }
                             int offsetX = x_cord - touchOffsetX;
                             int offsetY = y_cord - touchOffsetY;
                             int offsetYSquared = offsetY * offsetY;
                             // x1 and y1 are the drag from the handle's start point, taken relative
                             // to the box's rotation.
-                            int x1 = (int) (Math.sqrt(offsetX * offsetX + offsetYSquared) * Math.cos(Math.toRadians(angle1 - rlayout.getRotation())));
-                            int y1 = (int) (Math.sqrt(offsetYSquared + offsetX * offsetX) * Math.sin(Math.toRadians(angle1 - rlayout.getRotation())));
+                            int x1 = (int) (Math.sqrt(offsetX * offsetX + offsetYSquared) * Math.cos(Math.toRadians(dragAngle - rlayout.getRotation())));
+                            int y1 = (int) (Math.sqrt(offsetYSquared + offsetX * offsetX) * Math.sin(Math.toRadians(dragAngle - rlayout.getRotation())));
 
                             int new_width = 2 * x1 + previousWidth;
                             int new_hight = 2 * y1 + previousHeight;
@@ -1721,10 +1715,10 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                     parentLayout = (RelativeLayout) (TextStickerView.this.getParent());
                     int[] location = new int[2];
                     parentLayout.getLocationOnScreen(location);
-                    int parentTopMargin = location[0];
-                    int parentLeftMargin = location[1];
-                    int x_cord = (int) event.getRawX() - parentTopMargin;
-                    int y_cord = (int) event.getRawY() - parentLeftMargin;
+                    int parentScreenX = location[0];
+                    int parentScreenY = location[1];
+                    int x_cord = (int) event.getRawX() - parentScreenX;
+                    int y_cord = (int) event.getRawY() - parentScreenY;
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             // Focus is cleared first, for the same reason as in the zoom handle.
@@ -1848,7 +1842,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
             this.applyShader();
         }
 
-        public void set__textguj(String text) {
+        public void setText(String text) {
             resizetextView.setText(text);
         }
 
@@ -1905,7 +1899,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
         deselectStickers();
         textsticker = new TextStickerView(this);
         flSticker.addView(textsticker);
-        textsticker.set__textguj(text);
+        textsticker.setText(text);
         // A new sticker starts with the first colour and the first font. Both lists must be
         // non-empty, or get(0) throws.
         textsticker.resizetextView.setTextColor(Color.parseColor(color_arraylist.get(0)));
@@ -1943,7 +1937,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                 textsticker.resizetextView.setSelected(false);
                 textsticker.resizetextView.setCursorVisible(false);
                 if (textsticker.resizetextView.getText().toString().isEmpty()) {
-                    flSticker.removeView(((TextStickerView) flSticker.getChildAt(i)));
+                    flSticker.removeView(flSticker.getChildAt(i));
                 }
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(textsticker.getWindowToken(), 0);
@@ -1954,17 +1948,17 @@ public class PortraitFireTextActivity extends AppCompatActivity {
     private void loadFontAssets(String folder) {
         font_arraylist.clear();
         assetPaths.clear();
-        String[] files2 = null;
+        String[] files = null;
         try {
-            files2 = getAssets().list(folder);
+            files = getAssets().list(folder);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // If listing failed, files2 is still null and this loop throws; the catch in onCreate then
+        // If listing failed, files is still null and this loop throws; the catch in onCreate then
         // handles it.
-        for (int i = 0; i < files2.length; i++) {
-            assetPaths.add("assets://" + folder + "/" + files2[i]);
-            font_arraylist.add(folder + "/" + files2[i]);
+        for (int i = 0; i < files.length; i++) {
+            assetPaths.add("assets://" + folder + "/" + files[i]);
+            font_arraylist.add(folder + "/" + files[i]);
         }
     }
 
@@ -1978,8 +1972,8 @@ public class PortraitFireTextActivity extends AppCompatActivity {
             @Override
             public void onGlobalLayout() {
                 try {
-                    JSONObject obj = new JSONObject(Helper.GetJSONData(PortraitFireTextActivity.this));
-                    JSONObject dimensions = obj.getJSONObject("dimensions");
+                    JSONObject json = new JSONObject(Helper.GetJSONData(PortraitFireTextActivity.this));
+                    JSONObject dimensions = json.getJSONObject("dimensions");
                     // Frame index i selects the key "Frame_" + i inside "dimensions". Only the
                     // first entry of that array is read, so each frame has exactly one photo slot.
                     // A missing key throws JSONException, which is logged and leaves no slot.
@@ -1997,7 +1991,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                     // placeholder that opens the picker.
                     if (Path != null) {
                         Glide.with(PortraitFireTextActivity.this)
-                                .load((Uri) Path)
+                                .load(Path)
                                 .apply(new RequestOptions()
                                         .fitCenter()
                                         .error(R.drawable.add_image)
@@ -2062,7 +2056,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                     numberofframelayout = new FrameLayout(PortraitFireTextActivity.this);
                     if (Path != null) {
                         Glide.with(PortraitFireTextActivity.this)
-                                .load((Uri) Path)
+                                .load(Path)
                                 .apply(new RequestOptions()
                                         .fitCenter()
                                         .error(R.drawable.add_image)
@@ -2106,15 +2100,15 @@ public class PortraitFireTextActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. For request 1, the picked content Uri becomes Path and is
-        // shown in the slot and on the popup button, and touch gestures replace the picker.
-        if (requestCode == 1 && resultCode == -1) {
+        // For request 1, the picked content Uri becomes Path and is shown in the slot and on the
+        // popup button, and touch gestures replace the picker.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
                 if (data != null) {
                     Path = data.getData();
                     if (Path != null) {
                         Glide.with(this)
-                                .load((Uri) Path)
+                                .load(Path)
                                 .apply(new RequestOptions()
                                         .fitCenter()
                                         .error(R.drawable.add_image)
@@ -2127,7 +2121,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                         numberofimageview.setOnTouchListener(MyOnTouchListener);
                         // The popup button also shows the chosen photo, without fitCenter.
                         Glide.with(this)
-                                .load((Uri) Path)
+                                .load(Path)
                                 .apply(new RequestOptions()
                                         .error(R.drawable.add_image)
                                         .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -2150,14 +2144,14 @@ public class PortraitFireTextActivity extends AppCompatActivity {
             }
         }
         try {
-            if (requestCode == 3 && resultCode == -1) {
+            if (requestCode == 3 && resultCode == RESULT_OK) {
                 if (data != null) {
                     // Requests 3 and 4 carry a file path in the "path" extra. A missing extra
                     // makes new File throw NullPointerException, which is caught and logged.
                     Path = Uri.fromFile(new File(data.getStringExtra("path")));
                     if (Path != null) {
                         Glide.with(this)
-                                .load((Uri) Path)
+                                .load(Path)
                                 .apply(new RequestOptions()
                                         .fitCenter()
                                         .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -2168,7 +2162,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                         clicknumberofframe = true;
                         numberofimageview.setOnTouchListener(MyOnTouchListener);
                         Glide.with(this)
-                                .load((Uri) Path)
+                                .load(Path)
                                 .apply(new RequestOptions()
                                         .error(R.drawable.add_image)
                                         .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -2188,12 +2182,12 @@ public class PortraitFireTextActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            if (requestCode == 4 && resultCode == -1) {
+            if (requestCode == 4 && resultCode == RESULT_OK) {
                 if (data != null) {
                     Path = Uri.fromFile(new File(data.getStringExtra("path")));
                     if (Path != null) {
                         Glide.with(this)
-                                .load((Uri) Path)
+                                .load(Path)
                                 .apply(new RequestOptions()
                                         .fitCenter()
                                         .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -2204,7 +2198,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                         clicknumberofframe = true;
                         numberofimageview.setOnTouchListener(MyOnTouchListener);
                         Glide.with(this)
-                                .load((Uri) Path)
+                                .load(Path)
                                 .apply(new RequestOptions()
                                         .error(R.drawable.add_image)
                                         .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -2232,7 +2226,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                     Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_LONG).show();
                 } else if (Path != null) {
                     Glide.with(this)
-                            .load((Uri) Path)
+                            .load(Path)
                             .apply(new RequestOptions()
                                     .fitCenter()
                                     .error(R.drawable.add_image)
@@ -2244,7 +2238,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                     clicknumberofframe = true;
                     numberofimageview.setOnTouchListener(MyOnTouchListener);
                     Glide.with(this)
-                            .load((Uri) Path)
+                            .load(Path)
                             .apply(new RequestOptions()
                                     .error(R.drawable.add_image)
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -2483,7 +2477,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                 @Override
                 public void onAdClosed() {
                     Intent intent = new Intent(PortraitFireTextActivity.this, PhotoShareActivity.class);
-                    intent.putExtra("imagePath", file.getAbsolutePath().toString());
+                    intent.putExtra("imagePath", file.getAbsolutePath());
                     startActivity(intent);
                 }
 
@@ -2525,7 +2519,7 @@ public class PortraitFireTextActivity extends AppCompatActivity {
         public boolean isRotateEnabled = true;
         public boolean isScaleEnabled = true;
         public boolean isTranslateEnabled = true;
-        private int mActivePointerId = -1;
+        private int mActivePointerId = INVALID_POINTER_ID;
         private float mPrevX;
         private float mPrevY;
         private ScaleGestureDetector mScaleGestureDetector ;
@@ -2600,8 +2594,8 @@ public class PortraitFireTextActivity extends AppCompatActivity {
                         // only once a photo is set. Two presses of 120 and 150 ms sum to 270 and
                         // pass; the gap between presses is not measured. Both counters reset after
                         // every second release.
-                        long endTime = System.currentTimeMillis() - startTime;
-                        duration = duration + endTime;
+                        long elapsed = System.currentTimeMillis() - startTime;
+                        duration = duration + elapsed;
                         if (clickCount == 2) {
                             if (duration <= MAX_DURATION && clicknumberofframe) {
                                 postionofimage = 0;
