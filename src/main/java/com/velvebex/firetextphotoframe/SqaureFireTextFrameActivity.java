@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
-import android.graphics.Camera;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -251,7 +250,7 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
         rl_frameoption = (RelativeLayout) findViewById(R.id.rl_frameoption);
         txt_free_frame_btn = (TextView) findViewById(R.id.txt_free_frame_btn);
         txt_online_frame_btn = (TextView) findViewById(R.id.txt_online_frame_btn);
-        frame_viewlefttab = (View) findViewById(R.id.frame_viewlefttab);
+        frame_viewlefttab = findViewById(R.id.frame_viewlefttab);
 
         rv_free_frame = (RecyclerView) findViewById(R.id.rv_free_frame);
         rv_free_frame.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4, GridLayoutManager.VERTICAL, false));
@@ -284,7 +283,7 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
         rl_stickeroption = (RelativeLayout) findViewById(R.id.rl_stickeroption);
         txt_free_sticker_btn = (TextView) findViewById(R.id.txt_free_sticker_btn);
         txt_online_sticker_btn = (TextView) findViewById(R.id.txt_online_sticker_btn);
-        sticker_viewlefttab = (View) findViewById(R.id.sticker_viewlefttab);
+        sticker_viewlefttab = findViewById(R.id.sticker_viewlefttab);
 
         rv_free_sticker = (RecyclerView) findViewById(R.id.rv_free_sticker);
         rv_free_sticker.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4, GridLayoutManager.VERTICAL, false));
@@ -369,7 +368,7 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
         super.onResume();
         // Offline at resume, both online tabs show the retry view. Retry calls the loaders
         // directly without rechecking connectivity.
-        if (isOnline() == true) {
+        if (isOnline()) {
             LoadFrame();
             LoadSticker();
         } else {
@@ -733,11 +732,11 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
             @Override
             public void onGlobalLayout() {
                 try {
-                    JSONObject e = new JSONObject(Helper.GetJSONData(SqaureFireTextFrameActivity.this));
+                    JSONObject jsonObj = new JSONObject(Helper.GetJSONData(SqaureFireTextFrameActivity.this));
                     // Frame n reads the array under "square_n", so position 2 reads "square_2".
                     // Position indexes both this JSON and Helper.Square_Frame, which keeps them
                     // aligned.
-                    JSONArray array = e.getJSONObject("dimensions").getJSONArray("square_" + position);
+                    JSONArray array = jsonObj.getJSONObject("dimensions").getJSONArray("square_" + position);
 
 
                     numberofimageview = new ImageView(SqaureFireTextFrameActivity.this);
@@ -873,25 +872,25 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
     // Add Text
     public class TextStickerView extends RelativeLayout {
         public AutoResizeTextView resizetextView;
-        int init_x = 0;
+        int startWidth = 0;
         public Button close, rotate, zoom, outring, edit;
         float fixedRotation;
         public RelativeLayout rlayout;
-        int Y2 = 0;
+        int startHeight = 0;
         public LayoutInflater layoutinflater;
-        float test_x;
-        float test_y;
+        float startLeft;
+        float startTop;
         int init_X2 = 0;
         int init_Y2 = 0;
         // rotation center
-        int x_mid = 0;
-        int x_mid2 = 0;
+        int centerX = 0;
+        int centerY = 0;
         int gradientTop = 0;
         int gradientCenter = 9;
         int gradientBottom = 0;
-        int e1 = 5;
-        int e2 = 5;
-        int color = -16777216;
+        int innerShadowDx = 5;
+        int innerShadowDy = 5;
+        int color = Color.BLACK;
         Context ctx;
         boolean isFreez = false;
         public RelativeLayout parentLayout;
@@ -919,7 +918,7 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
             resizetextView = ((AutoResizeTextView) findViewById(R.id.textviewart));
             resizetextView.setText("");
             resizetextView.setTextColor(color);
-            resizetextView.setGravity(1);
+            resizetextView.setGravity(Gravity.CENTER_HORIZONTAL);
             resizetextView.setEnableSizeCache(true);
             resizetextView.setTextSize(400f);
 
@@ -930,7 +929,7 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
 
             resizetextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView arg0, int actionid, KeyEvent keyevent)
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
                 {
                     return false;
                 }
@@ -1126,14 +1125,11 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
                             // Every move measures from them, so sizes never compound.
                             init_X2 = x2;
                             init_Y2 = y2;
-                            init_x = rlayout.getWidth();
-                            Y2 = rlayout.getHeight();
+                            startWidth = rlayout.getWidth();
+                            startHeight = rlayout.getHeight();
 
-                            final int location1[] = new int[2];
-
-                            rlayout.getLocationOnScreen(location1);
-                            test_x = params.leftMargin;
-                            test_y = params.topMargin;
+                            startLeft = params.leftMargin;
+                            startTop = params.topMargin;
                             break;
                         }
                         case MotionEvent.ACTION_UP: {
@@ -1172,24 +1168,24 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
                             // one component, so the box widens on both sides around its centre.
                             // Example: a 500 px wide box dragged 30 px along its width axis
                             // becomes 560 wide, and its left margin drops by 30.
-                            int sum_width = dxRotNotCorr * 2 + init_x;
-                            int sum_height = dWidthRotNotCorrected * 2 + Y2;
+                            int sum_width = dxRotNotCorr * 2 + startWidth;
+                            int sum_height = dWidthRotNotCorrected * 2 + startHeight;
 
                             // A size of 100 px or less is ignored rather than clamped, so the box
                             // keeps its last larger size. Width and height are checked separately.
                             if (sum_width > 100) {
                                 params.width = sum_width;
 
-                                // test_x and test_y are the margins at press time. Each move
+                                // startLeft and startTop are the margins at press time. Each move
                                 // therefore sets an absolute margin from the gesture start instead
                                 // of adding up steps.
-                                params.leftMargin = (int) (test_x - dxRotNotCorr);
+                                params.leftMargin = (int) (startLeft - dxRotNotCorr);
                             }
 
                             if (sum_height > 100) {
                                 params.height = sum_height;
 
-                                params.topMargin = (int) (test_y - dWidthRotNotCorrected);
+                                params.topMargin = (int) (startTop - dWidthRotNotCorrected);
                             }
 
                             rlayout.setLayoutParams(params);
@@ -1245,10 +1241,10 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
                             // alone place the box, as the drag and zoom handlers keep them.
                             // init_Y2 is centre minus touch, so y points up and atan2 yields
                             // counter-clockwise angles.
-                            x_mid = params.leftMargin + (getWidth() / 2);
-                            x_mid2 = params.topMargin + (getHeight() / 2);
-                            init_X2 = (x2 - (x_mid));
-                            init_Y2 = ((x_mid2) - y2);
+                            centerX = params.leftMargin + (getWidth() / 2);
+                            centerY = params.topMargin + (getHeight() / 2);
+                            init_X2 = (x2 - (centerX));
+                            init_Y2 = ((centerY) - y2);
                             break;
                         }
                         case MotionEvent.ACTION_UP: {
@@ -1263,7 +1259,7 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
                             // direction. Example: pressing right of centre (0) and moving directly
                             // below it (-90) gives 90, a clockwise quarter turn.
                             int rotatedAngle = (int) (Math.toDegrees(Math.atan2(init_Y2, init_X2))
-                                    - Math.toDegrees(Math.atan2(x_mid2 - y2, x2 - x_mid)));
+                                    - Math.toDegrees(Math.atan2(centerY - y2, x2 - centerX)));
                             // Negative results are moved into 0..360, so -30 becomes 330. The
                             // angle is added to the rotation captured at press time, not to the
                             // previous move.
@@ -1328,9 +1324,9 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
         }
 
 
-        public void set__textguj(String s) {
+        public void setText(String text) {
 
-            this.resizetextView.setText(s);
+            this.resizetextView.setText(text);
         }
 
         public void setColorText(int color) {
@@ -1408,12 +1404,12 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
         }
 
         public void setInnerShadowColor(int iColor) {
-            // 0 clears every inner shadow. Any other value adds one more shadow, using offsets e1
-            // and e2.
+            // 0 clears every inner shadow. Any other value adds one more shadow, using offsets
+            // innerShadowDx and innerShadowDy.
             if (iColor == 0) {
                 this.resizetextView.innerShadows.clear();
             } else {
-                this.resizetextView.addInnerShadow(5, this.e1, this.e2, iColor);
+                this.resizetextView.addInnerShadow(5, this.innerShadowDx, this.innerShadowDy, iColor);
             }
         }
     }
@@ -1436,7 +1432,7 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
         public RelativeLayout parentLayout;
         public StickerDeleteListener deleteListener;
         // rotation center
-        int x2, y2;
+        int centerX, centerY;
         /**
          * Called after the sticker has been removed from its parent.
          */
@@ -1453,12 +1449,11 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
             super(context);
             this.ctx = context;
             this.rlayout = this;
-            Camera camera = new android.graphics.Camera();
 
             touchOffsetX = 0;
             touchOffsetY = 0;
-            x2 = 0;
-            y2 = 0;
+            centerX = 0;
+            centerY = 0;
             layoutInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater != null) {
 
@@ -1584,9 +1579,6 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
                             width = rlayout.getWidth();
                             hight = rlayout.getHeight();
 
-                            final int location1[] = new int[2];
-                            rlayout.getLocationOnScreen(location1);
-
                             initialLeftMargin = layoutParams.leftMargin;
                             initialTopMargin = layoutParams.topMargin;
                             initialRightMargin = layoutParams.rightMargin;
@@ -1620,12 +1612,12 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
                             // Sizes of 150 px or less are ignored per axis rather than clamped.
                             if (sum_width > 150) {
                                 layoutParams.width = sum_width;
-                                layoutParams.leftMargin = (int) (initialLeftMargin - dWidthRotNotCorrected);
+                                layoutParams.leftMargin = initialLeftMargin - dWidthRotNotCorrected;
                             }
 
                             if (sum_height > 150) {
                                 layoutParams.height = sum_height;
-                                layoutParams.topMargin = (int) (initialTopMargin - dWidthRotNotCorrected);
+                                layoutParams.topMargin = initialTopMargin - dWidthRotNotCorrected;
                             }
                             rlayout.setLayoutParams(layoutParams);
                             rlayout.performLongClick();
@@ -1656,10 +1648,10 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
                         case MotionEvent.ACTION_DOWN:
                             rlayout.invalidate();
                             initialRotation = rlayout.getRotation();
-                            x2 = layoutParams.leftMargin + getWidth() / 2;
-                            y2 = layoutParams.topMargin + getHeight() / 2;
-                            touchOffsetX = x3 - x2;
-                            touchOffsetY = (y2 - y3);
+                            centerX = layoutParams.leftMargin + getWidth() / 2;
+                            centerY = layoutParams.topMargin + getHeight() / 2;
+                            touchOffsetX = x3 - centerX;
+                            touchOffsetY = (centerY - y3);
                             break;
                         case MotionEvent.ACTION_UP:
                             break;
@@ -1668,7 +1660,7 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
                             // gives a positive angle, and the result is added to the rotation
                             // captured on press.
                             int rotatedAngle = (int) (Math.toDegrees(Math.atan2(touchOffsetY, touchOffsetX))
-                                    - Math.toDegrees(Math.atan2(y2 - y3, x3 - x2)));
+                                    - Math.toDegrees(Math.atan2(centerY - y3, x3 - centerX)));
                             rotatedAngle = rotatedAngle < 0 ? rotatedAngle + 360 : rotatedAngle;
                             rlayout.setRotation((initialRotation + rotatedAngle) % 360);
                             break;
@@ -2671,7 +2663,7 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
             file = new File(StartActivity.allinonephotoframe + File.separator + imname);
         }
 
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             // A media scan is requested so the new PNG shows up in gallery apps.
             MediaScannerConnection.scanFile(SqaureFireTextFrameActivity.this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -2695,7 +2687,7 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
                     Intent i = new Intent(SqaureFireTextFrameActivity.this, PhotoShareActivity.class);
                     // file is assigned in onPreExecute and read here, after the task has
                     // finished.
-                    i.putExtra("imagePath", file.getAbsolutePath().toString());
+                    i.putExtra("imagePath", file.getAbsolutePath());
                     startActivity(i);
                 }
             }, true);
@@ -2766,8 +2758,7 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
             if (requestCode == 3 && resultCode == RESULT_OK) {
                 // The adjust screen returns a file path in the "path" extra. A missing extra makes
                 // new File throw NullPointerException, which the catch absorbs.
-                Uri uri = Uri.fromFile(new File(data.getStringExtra("path")));
-                Path = uri;
+                Path = Uri.fromFile(new File(data.getStringExtra("path")));
                 if (Path != null) {
                     Glide.with(this).load(Path).apply(new RequestOptions().fitCenter().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).format(DecodeFormat.PREFER_ARGB_8888).override(Target.SIZE_ORIGINAL)).into(numberofimageview);
                     clicknumberofframe = true;
@@ -2785,8 +2776,7 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
         }
         try {
             if (requestCode == 4 && resultCode == RESULT_OK) {
-                Uri uri = Uri.fromFile(new File(data.getStringExtra("path")));
-                Path = uri;
+                Path = Uri.fromFile(new File(data.getStringExtra("path")));
                 if (Path != null) {
                     Glide.with(this).load(Path).apply(new RequestOptions().fitCenter().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).format(DecodeFormat.PREFER_ARGB_8888).override(Target.SIZE_ORIGINAL)).into(numberofimageview);
                     clicknumberofframe = true;
@@ -2803,9 +2793,9 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        if (requestCode == 69 && resultCode == RESULT_OK) {
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
             try {
-                // Request code 69 carries the cropper's result. A null output keeps the old image
+                // UCrop.REQUEST_CROP carries the cropper's result. A null output keeps the old image
                 // and shows a toast. Path is replaced either way.
                 final Uri resultUri = UCrop.getOutput(data);
                 Path = resultUri;
@@ -2849,8 +2839,8 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
         dialogBuilder.setView(popupView);
         final AlertDialog backDialog = dialogBuilder.create();
 
-        View text = popupView.findViewById(R.id.btn_yes);
-        text.setOnClickListener(new View.OnClickListener() {
+        View btnYes = popupView.findViewById(R.id.btn_yes);
+        btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 backDialog.dismiss();
@@ -2859,8 +2849,8 @@ public class SqaureFireTextFrameActivity extends AppCompatActivity {
                 finish();
             }
         });
-        View text2 = popupView.findViewById(R.id.btn_no);
-        text2.setOnClickListener(new View.OnClickListener() {
+        View btnNo = popupView.findViewById(R.id.btn_no);
+        btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 backDialog.dismiss();

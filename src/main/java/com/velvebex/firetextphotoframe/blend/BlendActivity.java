@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
-import android.graphics.Camera;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -227,8 +226,7 @@ public class BlendActivity extends AppCompatActivity implements
 						BlendActivity.this.onBackPressed();
 					}
                 });
-		MenuItem bedMenuItem = toolbar.getMenu().findItem(R.id.item_save);
-		bedMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+		toolbar.getMenu().findItem(R.id.item_save).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				// Sticker handles are hidden first so they are not drawn into the saved image.
@@ -425,11 +423,11 @@ public class BlendActivity extends AppCompatActivity implements
 				pb_frame_category.setVisibility(View.VISIBLE);
 				cat_list = new ArrayList<>();
 				for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-					CategoryInfo CatList = snapshot.getValue(CategoryInfo.class);
+					CategoryInfo info = snapshot.getValue(CategoryInfo.class);
 					// Only categories whose visibility string ends in "1" are shown. Sticker
 					// categories below have no such filter.
-					if (CatList.getVisibility().endsWith("1")) {
-						cat_list.add(CatList);
+					if (info.getVisibility().endsWith("1")) {
+						cat_list.add(info);
 					}
 				}
 				if (cat_list != null) {
@@ -439,13 +437,13 @@ public class BlendActivity extends AppCompatActivity implements
 					// Sorted by name so the order, and with it framecatpostion, does not depend on
 					// the database key order.
 					Collections.sort(cat_list, new Comparator<CategoryInfo>() {
-						public int compare(CategoryInfo obj1, CategoryInfo obj2) {
-							return obj1.getName().compareTo(obj2.getName());
+						public int compare(CategoryInfo o1, CategoryInfo o2) {
+							return o1.getName().compareTo(o2.getName());
 						}
 					});
 
-					CategoryAdapter CategoryAdapter = new CategoryAdapter(cat_list);
-					rv_frame_category.setAdapter(CategoryAdapter);
+					CategoryAdapter categoryAdapter = new CategoryAdapter(cat_list);
+					rv_frame_category.setAdapter(categoryAdapter);
 				}
 			}
 
@@ -487,21 +485,21 @@ public class BlendActivity extends AppCompatActivity implements
 				pb_sticker_category.setVisibility(View.VISIBLE);
 				sticker_cat_list = new ArrayList<>();
 				for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-					CategoryInfo CatList = snapshot.getValue(CategoryInfo.class);
-					sticker_cat_list.add(CatList);
+					CategoryInfo info = snapshot.getValue(CategoryInfo.class);
+					sticker_cat_list.add(info);
 				}
 				if (sticker_cat_list != null) {
 					pb_sticker_category.setVisibility(View.GONE);
 					rv_sticker_category.setVisibility(View.VISIBLE);
 
 					Collections.sort(sticker_cat_list, new Comparator<CategoryInfo>() {
-						public int compare(CategoryInfo obj1, CategoryInfo obj2) {
-							return obj1.getName().compareTo(obj2.getName());
+						public int compare(CategoryInfo o1, CategoryInfo o2) {
+							return o1.getName().compareTo(o2.getName());
 						}
 					});
 
-					StickerCategoryAdapter CategoryAdapter = new StickerCategoryAdapter(sticker_cat_list);
-					rv_sticker_category.setAdapter(CategoryAdapter);
+					StickerCategoryAdapter stickerCategoryAdapter = new StickerCategoryAdapter(sticker_cat_list);
+					rv_sticker_category.setAdapter(stickerCategoryAdapter);
 				}
 			}
 
@@ -546,12 +544,12 @@ public class BlendActivity extends AppCompatActivity implements
 		int presid = v.getId();
 			if (presid == R.id.ll_flip) {
 				if (Global.imageView2 != null) {
-					Bitmap f = ((BitmapDrawable) Global.imageView2.getDrawable()).getBitmap();
+					Bitmap bitmap = ((BitmapDrawable) Global.imageView2.getDrawable()).getBitmap();
 					Matrix matrix = new Matrix();
 					// preScale(-1, 1) mirrors horizontally, and createBitmap returns a new bitmap.
 					// Only Global.imageView2, the visible layer, is mirrored.
 					matrix.preScale(-1, 1);
-					Bitmap flip = Bitmap.createBitmap(f, 0, 0, f.getWidth(), f.getHeight(), matrix, true);
+					Bitmap flip = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 					if (flip != null) {
 						if (Global.imageView2 != null) {
 							Global.imageView2.setImageBitmap(flip);
@@ -561,16 +559,16 @@ public class BlendActivity extends AppCompatActivity implements
 			}
 			else if (presid == R.id.ll_adjust) {
 				pickingBackground = false;
-				Bitmap f = null;
+				Bitmap bitmap = null;
 				if (Global.imageView != null) {
-					f = ((BitmapDrawable) Global.imageView.getDrawable()).getBitmap();
-					if (f != null) {
+					bitmap = ((BitmapDrawable) Global.imageView.getDrawable()).getBitmap();
+					if (bitmap != null) {
 						// A mutable ARGB_8888 copy goes to AdjustActivity through Helper.bmp.
 						// Request code 3 brings the result back to onActivityResult.
-						Helper.bmp = f.copy(Bitmap.Config.ARGB_8888, true);
-						Intent intent12 = new Intent(BlendActivity.this, AdjustActivity.class);
-						intent12.putExtra("adjust", "adjust1");
-						startActivityForResult(intent12, 3);
+						Helper.bmp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+						Intent intent = new Intent(BlendActivity.this, AdjustActivity.class);
+						intent.putExtra("adjust", "adjust1");
+						startActivityForResult(intent, 3);
 					}
 				}
 			}
@@ -580,7 +578,7 @@ public class BlendActivity extends AppCompatActivity implements
 					builder.setMessage("Are you sure, You wanted to Delete this Image?");
 					builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface dialogInterface, int i) {
+						public void onClick(DialogInterface dialogInterface, int which) {
 							dialogInterface.dismiss();
 							// The layer's widthHeightModels entry stays, so the tags of other
 							// layers keep pointing at their own entries.
@@ -591,8 +589,8 @@ public class BlendActivity extends AppCompatActivity implements
 					});
 					builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface di, int arg1) {
-							di.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 						}
 					});
 					builder.setCancelable(false);
@@ -1100,7 +1098,7 @@ public class BlendActivity extends AppCompatActivity implements
 			}
 
 			@Override
-			public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+			public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 				try {
 					progressbar.setVisibility(View.GONE);
 					Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -1141,7 +1139,7 @@ public class BlendActivity extends AppCompatActivity implements
 	 * from the screen width.
 	 */
 	public void fitFrameToWidth() {
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		relSave.setLayoutParams(params);
@@ -1184,9 +1182,8 @@ public class BlendActivity extends AppCompatActivity implements
 		relativeLayout.buildDrawingCache();
 		relativelayoutbitmap = relativeLayout.getDrawingCache();
 
-		File file = new File(StartActivity.allinonephotoframe + File.separator);
 		// Creates the StartActivity.allinonephotoframe directory; path must lie inside it.
-		file.mkdirs();
+		new File(StartActivity.allinonephotoframe + File.separator).mkdirs();
 		try (OutputStream fOutputStream = new FileOutputStream(path)) {
 			relativelayoutbitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
 
@@ -1243,10 +1240,10 @@ public class BlendActivity extends AppCompatActivity implements
 				Global.imageView.setImageBitmap(bitmap);
 
 				Global.blendBitmap = ((BitmapDrawable) Global.imageView.getDrawable()).getBitmap();
-				// A synthetic ACTION_UP (action 1) goes to the selected layer so its touch
+				// A synthetic ACTION_UP goes to the selected layer so its touch
 				// listener handles the change as a finished touch. With no selected layer, the
 				// NullPointerException is caught and nothing is sent.
-				Global.selectedLayer.dispatchTouchEvent(MotionEvent.obtain(this.downTime, this.eventTime, 1, this.eventX, this.eventY, this.metaState));
+				Global.selectedLayer.dispatchTouchEvent(MotionEvent.obtain(this.downTime, this.eventTime, MotionEvent.ACTION_UP, this.eventX, this.eventY, this.metaState));
 			} catch (NoSuchMethodError e) {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
@@ -1276,7 +1273,7 @@ public class BlendActivity extends AppCompatActivity implements
 			}
 
 			@Override
-			public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+			public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 				try {
 					progressbar.setVisibility(View.GONE);
 					Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -1308,12 +1305,12 @@ public class BlendActivity extends AppCompatActivity implements
 						.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true));
 		load.listener(new RequestListener<Drawable>() {
 			@Override
-			public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> target, boolean b) {
+			public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
 				return false;
 			}
 
 			@Override
-			public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+			public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 				// Because the load is started with submit(), the listener can be called on a Glide
 				// worker thread rather than the main thread. The layer is therefore built through
 				// runOnUiThread.
@@ -1382,7 +1379,7 @@ public class BlendActivity extends AppCompatActivity implements
 	 * Adds one blend layer to relSave: a container holding a hidden scaled image, the visible
 	 * processed layer, and a hidden copy. Global.imageView, imageView2 and imageView3 are then
 	 * pointed at this layer, so flip, adjust and opacity work on it from here on. The container
-	 * also receives a synthetic ACTION_UP so MultiTouchListener1 sees a touch on it without the
+	 * also receives a synthetic ACTION_UP so MultiTouchListener sees a touch on it without the
 	 * user touching it.
 	 */
 	public void addBlendLayer(Bitmap bitmap) {
@@ -1441,7 +1438,7 @@ public class BlendActivity extends AppCompatActivity implements
 		blendContainer.addView(copyimage);
 
 		// 5. Bind multitouchlistener to blendContainer
-		blendContainer.setOnTouchListener(new MultiTouchListener1(BlendActivity.this, 0));
+		blendContainer.setOnTouchListener(new MultiTouchListener(BlendActivity.this, 0));
 
 		// 6. Add the container to mainImage
 		relSave.addView(blendContainer);
@@ -1453,7 +1450,7 @@ public class BlendActivity extends AppCompatActivity implements
 
 		// 8. Send a synthetic ACTION_UP to the new container
 		blendContainer.dispatchTouchEvent(
-				MotionEvent.obtain(this.downTime, this.eventTime, 1,
+				MotionEvent.obtain(this.downTime, this.eventTime, MotionEvent.ACTION_UP,
 						this.eventX, this.eventY, this.metaState));
 	}// addBlendLayer
 
@@ -1594,12 +1591,12 @@ public class BlendActivity extends AppCompatActivity implements
 
 
 	@Override
-	public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-		super.onActivityResult(i, i2, intent);
+	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// Every result is offered to EasyImage first. Picked files go on to the crop screen, and
 		// the request-code branches below still run afterwards.
-		easyImage.handleActivityResult(i, i2, intent,BlendActivity.this, new EasyImage.Callbacks() {
+		easyImage.handleActivityResult(requestCode, resultCode, data,BlendActivity.this, new EasyImage.Callbacks() {
 			@Override
 			public void onImagePickerError(@NonNull Throwable error, @NonNull MediaSource source) {
 				error.printStackTrace();
@@ -1614,7 +1611,7 @@ public class BlendActivity extends AppCompatActivity implements
 					AppOpenManager.isShowingAd = false;
 					// Only the first picked file is cropped, even though the picker allows
 					// several. The crop always writes to the same cache file, overwriting the
-					// previous result. Request code 69 below receives it.
+					// previous result. UCrop.REQUEST_CROP below receives it.
 					UCrop.of(Uri.fromFile(new File(imageFiles[0].getFile().toString())),
 							Uri.fromFile(new File(getCacheDir(), "BlendCropImage.jpg")))
 							.withOptions(new UCrop.Options() {{
@@ -1636,10 +1633,10 @@ public class BlendActivity extends AppCompatActivity implements
 		// 3 is the request code used by the Adjust menu item. The adjusted image at the "path"
 		// extra replaces the selected layer; with no selected layer, nothing is added. A null
 		// intent or missing extra throws, and the NullPointerException handler catches it.
-		if (i == 3) {
-			if (i2 == RESULT_OK) {
+		if (requestCode == 3) {
+			if (resultCode == RESULT_OK) {
 				try {
-					Uri uri = Uri.fromFile(new File(intent.getStringExtra("path")));
+					Uri uri = Uri.fromFile(new File(data.getStringExtra("path")));
 
 						if (uri != null) {
 							if (Global.selectedLayer != null) {
@@ -1671,17 +1668,17 @@ public class BlendActivity extends AppCompatActivity implements
 						}
 				} catch (Resources.NotFoundException e) {
 					e.printStackTrace();
-				} catch (NullPointerException e2) {
-					e2.printStackTrace();
+				} catch (NullPointerException e) {
+					e.printStackTrace();
 				}
 			}
 		}
 
-		// 69 is UCrop's request code for the crop screen started above.
-		if (i == 69) {
-			if (i2 == RESULT_OK) {
+		// UCrop.REQUEST_CROP is the request code for the crop screen started above.
+		if (requestCode == UCrop.REQUEST_CROP) {
+			if (resultCode == RESULT_OK) {
 				try {
-					handleCropResult(intent);
+					handleCropResult(data);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1690,10 +1687,10 @@ public class BlendActivity extends AppCompatActivity implements
 
 		// Request 50 returns a file path in "path". pickingBackground decides whether it becomes
 		// the frame background or a new blend layer.
-		if (i == 50) {
-			if (i2 == RESULT_OK) {
+		if (requestCode == 50) {
+			if (resultCode == RESULT_OK) {
 				try {
-					Uri uri = Uri.fromFile(new File(intent.getStringExtra("path")));
+					Uri uri = Uri.fromFile(new File(data.getStringExtra("path")));
 					if (uri == null) {
 						Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_LONG).show();
 					}
@@ -1732,8 +1729,8 @@ public class BlendActivity extends AppCompatActivity implements
 						}
 
 					}
-				} catch (IndexOutOfBoundsException e2) {
-					e2.printStackTrace();
+				} catch (IndexOutOfBoundsException e) {
+					e.printStackTrace();
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -1861,7 +1858,6 @@ public class BlendActivity extends AppCompatActivity implements
 			super(context);
 			ctx = context;
 			rlayout = this;
-			Camera camera = new Camera();
 
 			dragOffsetX = 0;
 			dragOffsetY = 0;
@@ -1985,8 +1981,6 @@ public class BlendActivity extends AppCompatActivity implements
 							dragOffsetY = y;
 							width = rlayout.getWidth();
 							hight = rlayout.getHeight();
-							int[] location = new int[2];
-							rlayout.getLocationOnScreen(location);
 							startLeftMargin = layoutParams.leftMargin;
 							startTopMargin = layoutParams.topMargin;
 							startRightMargin = layoutParams.rightMargin;
@@ -2001,32 +1995,32 @@ public class BlendActivity extends AppCompatActivity implements
 						case MotionEvent.ACTION_MOVE:
 							// The scale handle turns the drag from touch-down (dx, dy) into an
 							// angle and then measures it against the sticker's current rotation.
-							// addition3 is the part along the rotated x axis. addition4 is the
+							// rotatedDx is the part along the rotated x axis. rotatedDy is the
 							// part along the rotated y axis. With rotation 0 and a drag of dx 30,
-							// dy 40, the angle is about 53.13 degrees, addition3 is 30, and
-							// addition4 is sqrt(30*30 + 40*40) * 0.8 = 40.
-							float cosScale2 = (float) Math.toDegrees(Math.atan2(y - dragOffsetY, x - dragOffsetX));
-							if (cosScale2 < 0.0f) {
-								cosScale2 += 360.0f;
+							// dy 40, the angle is about 53.13 degrees, rotatedDx is 30, and
+							// rotatedDy is sqrt(30*30 + 40*40) * 0.8 = 40.
+							float angle = (float) Math.toDegrees(Math.atan2(y - dragOffsetY, x - dragOffsetX));
+							if (angle < 0.0f) {
+								angle += 360.0f;
 							}
-							int addition3 = (int) (Math.sqrt(((x - dragOffsetX) * (x - dragOffsetX)) + ((y - dragOffsetY) * (y - dragOffsetY)))
-									* Math.cos(Math.toRadians(cosScale2 - rlayout.getRotation())));
-							int addition4 = (int) (Math.sqrt(((x - dragOffsetX) * (x - dragOffsetX)) + ((y - dragOffsetY) * (y - dragOffsetY)))
-									* Math.sin(Math.toRadians(cosScale2 - rlayout.getRotation())));
-							// Both axes grow by twice addition4 and the margins move back by
-							// addition4, so the sticker grows about its centre. In the example
+							int rotatedDx = (int) (Math.sqrt(((x - dragOffsetX) * (x - dragOffsetX)) + ((y - dragOffsetY) * (y - dragOffsetY)))
+									* Math.cos(Math.toRadians(angle - rlayout.getRotation())));
+							int rotatedDy = (int) (Math.sqrt(((x - dragOffsetX) * (x - dragOffsetX)) + ((y - dragOffsetY) * (y - dragOffsetY)))
+									* Math.sin(Math.toRadians(angle - rlayout.getRotation())));
+							// Both axes grow by twice rotatedDy and the margins move back by
+							// rotatedDy, so the sticker grows about its centre. In the example
 							// above, width and height each gain 80 px and left and top drop by 40.
 							// Each axis is checked on its own: one that would not exceed 150 px
 							// keeps its size while the other can still change.
-							int width = StickerView.this.width + (addition4 * 2);
-							int hight = StickerView.this.hight + (addition4 * 2);
+							int width = StickerView.this.width + (rotatedDy * 2);
+							int hight = StickerView.this.hight + (rotatedDy * 2);
 							if (width > 150) {
 								layoutParams.width = width;
-								layoutParams.leftMargin = startLeftMargin - addition4;
+								layoutParams.leftMargin = startLeftMargin - rotatedDy;
 							}
 							if (hight > 150) {
 								layoutParams.height = hight;
-								layoutParams.topMargin = startTopMargin - addition4;
+								layoutParams.topMargin = startTopMargin - rotatedDy;
 							}
 							rlayout.setLayoutParams(layoutParams);
 							rlayout.performLongClick();
@@ -2063,7 +2057,7 @@ public class BlendActivity extends AppCompatActivity implements
 							dragOffsetY = centerY - y;
 							break;
 						case MotionEvent.ACTION_MOVE:
-							int addition2;
+							int rotatedAngle;
 							// The rotation is the angle from the touch-down point to the current
 							// point, both measured around the sticker centre with y flipped so
 							// angles grow counter-clockwise. A start right of the centre (0
@@ -2071,12 +2065,12 @@ public class BlendActivity extends AppCompatActivity implements
 							// wrapped to 270. View rotation runs clockwise, so 270 turns the
 							// sticker a quarter turn counter-clockwise, following the finger. The
 							// int cast drops fractions of a degree.
-							addition2 = (int) (Math.toDegrees(Math.atan2(dragOffsetY, dragOffsetX))
+							rotatedAngle = (int) (Math.toDegrees(Math.atan2(dragOffsetY, dragOffsetX))
 									- Math.toDegrees(Math.atan2(centerY - y, x - centerX)));
-							if (addition2 < 0) {
-								addition2 += 360;
+							if (rotatedAngle < 0) {
+								rotatedAngle += 360;
 							}
-							rlayout.setRotation((startRotation + addition2) % 360.0f);
+							rlayout.setRotation((startRotation + rotatedAngle) % 360.0f);
 							break;
 					}
 					return true;
@@ -2354,7 +2348,7 @@ public class BlendActivity extends AppCompatActivity implements
 						return frozen;
 					}
 					int x, y;
-					RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) rlayout.getLayoutParams();
+					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rlayout.getLayoutParams();
 					switch ((event.getAction()) & MotionEvent.ACTION_MASK) {
 						case MotionEvent.ACTION_DOWN:
 							resizetextView.clearFocus();
@@ -2363,40 +2357,38 @@ public class BlendActivity extends AppCompatActivity implements
 
 							startWidth = rlayout.getWidth();
 							startHeight = rlayout.getHeight();
-							int[] location = new int[2];
-							rlayout.getLocationOnScreen(location);
 
-							startLeft = linearParams.leftMargin;
-							startTop = linearParams.topMargin;
+							startLeft = params.leftMargin;
+							startTop = params.topMargin;
 							break;
 						case MotionEvent.ACTION_MOVE:
 							y = (int) event.getRawY();
 							x = (int) event.getRawX();
-							float cosScale2 = (float) Math.toDegrees(Math.atan2(y - dragOffsetY, x - dragOffsetX));
-							if (cosScale2 < 0.0f) {
-								cosScale2 += 360.0f;
+							float angle = (float) Math.toDegrees(Math.atan2(y - dragOffsetY, x - dragOffsetX));
+							if (angle < 0.0f) {
+								angle += 360.0f;
 							}
-							int addition3 = (int) (Math.sqrt(((x - dragOffsetX) * (x - dragOffsetX)) + ((y - dragOffsetY) * (y - dragOffsetY)))
-									* Math.cos(Math.toRadians(cosScale2 - rlayout.getRotation())));
-							int addition4 = (int) (Math.sqrt(((x - dragOffsetX) * (x - dragOffsetX)) + ((y - dragOffsetY) * (y - dragOffsetY)))
-									* Math.sin(Math.toRadians(cosScale2 - rlayout.getRotation())));
-							// Unlike the image sticker, width follows addition3 and height follows
-							// addition4. With rotation 0 and a drag of dx 30, dy 40, width gains
+							int rotatedDx = (int) (Math.sqrt(((x - dragOffsetX) * (x - dragOffsetX)) + ((y - dragOffsetY) * (y - dragOffsetY)))
+									* Math.cos(Math.toRadians(angle - rlayout.getRotation())));
+							int rotatedDy = (int) (Math.sqrt(((x - dragOffsetX) * (x - dragOffsetX)) + ((y - dragOffsetY) * (y - dragOffsetY)))
+									* Math.sin(Math.toRadians(angle - rlayout.getRotation())));
+							// Unlike the image sticker, width follows rotatedDx and height follows
+							// rotatedDy. With rotation 0 and a drag of dx 30, dy 40, width gains
 							// 60 and height gains 80. The margins move back by 30 and 40, so the
 							// box grows about its centre. An axis is only changed to a value above
 							// 100 px.
-							int width = startWidth + (addition3 * 2);
-							int height = startHeight + (addition4 * 2);
+							int width = startWidth + (rotatedDx * 2);
+							int height = startHeight + (rotatedDy * 2);
 							if (width > 100) {
-								linearParams.width = width;
-								linearParams.leftMargin = (int) (startLeft - addition3);
+								params.width = width;
+								params.leftMargin = (int) (startLeft - rotatedDx);
 							}
 							if (height > 100) {
-								linearParams.height = height;
-								linearParams.topMargin = (int) (startTop - addition4);
+								params.height = height;
+								params.topMargin = (int) (startTop - rotatedDy);
 							}
 
-							rlayout.setLayoutParams(linearParams);
+							rlayout.setLayoutParams(params);
 							rlayout.invalidate();
 							rlayout.performLongClick();
 							break;
@@ -2439,18 +2431,18 @@ public class BlendActivity extends AppCompatActivity implements
 
 								break;
 							case MotionEvent.ACTION_MOVE:
-								int addition2;
-								addition2 = (int) (Math.toDegrees(Math.atan2(dragOffsetY, dragOffsetX))
+								int rotatedAngle;
+								rotatedAngle = (int) (Math.toDegrees(Math.atan2(dragOffsetY, dragOffsetX))
 										- Math.toDegrees(Math.atan2(centerY - y, x - centerX)));
 
-								if (addition2 < 0) {
-									addition2 += 360;
+								if (rotatedAngle < 0) {
+									rotatedAngle += 360;
 								}
 
 								// A hardware layer is set while rotating, so the rotated sticker
 								// is drawn from a cached layer.
 								rlayout.setLayerType(LAYER_TYPE_HARDWARE, null);
-								rlayout.setRotation((startRotation + addition2) % 360);
+								rlayout.setRotation((startRotation + rotatedAngle) % 360);
 								break;
 
 							case MotionEvent.ACTION_UP:
@@ -2490,8 +2482,8 @@ public class BlendActivity extends AppCompatActivity implements
 			rlayout.performLongClick();
 		}
 
-		public void set__textguj(String colorText) {
-			resizetextView.setText(colorText);
+		public void setText(String text) {
+			resizetextView.setText(text);
 		}
 
 		public void applyGradient() {
@@ -2536,9 +2528,9 @@ public class BlendActivity extends AppCompatActivity implements
 		}
 
 		public void setTextGravity(int gravity) {
-			// 16 is Gravity.CENTER_VERTICAL, so text is always vertically centred in addition to
-			// the given horizontal gravity.
-			resizetextView.setGravity(gravity | 16);
+			// Gravity.CENTER_VERTICAL is OR-ed in, so text is always vertically centred in
+			// addition to the given horizontal gravity.
+			resizetextView.setGravity(gravity | Gravity.CENTER_VERTICAL);
 			rlayout.performLongClick();
 		}
 
@@ -2698,21 +2690,20 @@ public class BlendActivity extends AppCompatActivity implements
 	}
 
 
-	private void loadFontList(String str) {
+	private void loadFontList(String path) {
 		font_arraylist.clear();
 		this.assetPaths.clear();
 
-		String[] assetPaths = null;
+		String[] fileNames = null;
 		try {
-			assetPaths = getAssets().list(str);
+			fileNames = getAssets().list(path);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		for (int i = 0; i < assetPaths.length; i++) {
-			ArrayList<String> arrayList = this.assetPaths;
-			arrayList.add("assets://" + str + "/" + assetPaths[i]);
-			font_arraylist.add(str + "/" + assetPaths[i]);
+		for (int i = 0; i < fileNames.length; i++) {
+			this.assetPaths.add("assets://" + path + "/" + fileNames[i]);
+			font_arraylist.add(path + "/" + fileNames[i]);
 		}
 	}// loadFontList
 
@@ -2753,14 +2744,14 @@ public class BlendActivity extends AppCompatActivity implements
 							public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 								background_list = new ArrayList<>();
 								for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-									com.velvebex.firetextphotoframe.BackgroundInfo BgList = snapshot.getValue(com.velvebex.firetextphotoframe.BackgroundInfo.class);
-									background_list.add(BgList);
+									com.velvebex.firetextphotoframe.BackgroundInfo value = snapshot.getValue(com.velvebex.firetextphotoframe.BackgroundInfo.class);
+									background_list.add(value);
 								}
 									pb_frame.setVisibility(View.GONE);
 									rv_frame.setVisibility(View.VISIBLE);
 
-									FrameAdapter CatAdapter = new FrameAdapter(BlendActivity.this, background_list, displayWidth);
-									rv_frame.setAdapter(CatAdapter);
+									FrameAdapter frameAdapter = new FrameAdapter(BlendActivity.this, background_list, displayWidth);
+									rv_frame.setAdapter(frameAdapter);
 							}
 
 							@Override
@@ -2844,7 +2835,7 @@ public class BlendActivity extends AppCompatActivity implements
 						}
 
 						@Override
-						public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+						public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 							try {
 								progressbar.setVisibility(View.GONE);
 								Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -2920,7 +2911,7 @@ public class BlendActivity extends AppCompatActivity implements
 						}
 
 						@Override
-						public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+						public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 							try {
 								progressbar.setVisibility(View.GONE);
 								Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -2997,8 +2988,8 @@ public class BlendActivity extends AppCompatActivity implements
 							public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 								sticker_list = new ArrayList<>();
 								for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-									com.velvebex.firetextphotoframe.StickerInfo BgList = snapshot.getValue(com.velvebex.firetextphotoframe.StickerInfo.class);
-									sticker_list.add(BgList);
+									com.velvebex.firetextphotoframe.StickerInfo value = snapshot.getValue(com.velvebex.firetextphotoframe.StickerInfo.class);
+									sticker_list.add(value);
 								}
 								pb_sticker.setVisibility(View.GONE);
 								rv_sticker.setVisibility(View.VISIBLE);
@@ -3136,8 +3127,8 @@ public class BlendActivity extends AppCompatActivity implements
 		int[] sticker_List;
 		Context context;
 
-		public FreeStickerAdapter(Context context, int[] frame_List) {
-			this.sticker_List = frame_List;
+		public FreeStickerAdapter(Context context, int[] sticker_List) {
+			this.sticker_List = sticker_List;
 			this.context = context;
 		}
 
@@ -3228,7 +3219,7 @@ public class BlendActivity extends AppCompatActivity implements
 		}
 
 		@Override
-		protected String doInBackground(String... f_url) {
+		protected String doInBackground(String... params) {
 			MediaScannerConnection.scanFile(BlendActivity.this, new String[]{ file.toString()}, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 						public void onScanCompleted(String path, Uri uri) { }
@@ -3238,7 +3229,7 @@ public class BlendActivity extends AppCompatActivity implements
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 
 			dialog.dismiss();
 			// A failed write leaves no file, and the share screen is not opened.
@@ -3252,7 +3243,7 @@ public class BlendActivity extends AppCompatActivity implements
 				@Override
 				public void onAdClosed() {
 					Intent intent = new Intent(BlendActivity.this, PhotoShareActivity.class);
-					intent.putExtra("imagePath", file.getAbsolutePath().toString());
+					intent.putExtra("imagePath", file.getAbsolutePath());
 					startActivity(intent);
 				}
 			}, true);
@@ -3279,7 +3270,7 @@ public class BlendActivity extends AppCompatActivity implements
 			if (opacityvalue == 0) {
 				compressbitmap = CompressImage.processBitmap(Global.blendBitmap, 1, canvasWidth, canvasHeight);
 			} else if (Global.blendBitmap != null) {
-				compressbitmap = CompressImage.processBitmap(Global.blendBitmap, (int) opacityvalue, canvasWidth, canvasHeight);
+				compressbitmap = CompressImage.processBitmap(Global.blendBitmap, opacityvalue, canvasWidth, canvasHeight);
 			}
 			return null;
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * The blend layer the Blend screen's controls act on. MultiTouchListener1 points these at the
+ * The blend layer the Blend screen's controls act on. MultiTouchListener points these at the
  * layer last touched.
  */
 public class Global {

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
  * rotate it. A touch makes it the selected layer: Global, the canvas size, the seek bars and the
  * popup preview follow it. A double tap offers to blend the layer afresh from its copy.
  */
-public class MultiTouchListener1 implements View.OnTouchListener {
+public class MultiTouchListener implements View.OnTouchListener {
     private final BlendActivity activity;
     private final GestureDetector gestureDetector;
     private float offsetX, offsetY;
@@ -26,23 +26,23 @@ public class MultiTouchListener1 implements View.OnTouchListener {
     /**
      * BlendActivity passes 0 as the second argument for every layer.
      */
-    public MultiTouchListener1(BlendActivity activity, int type) {
+    public MultiTouchListener(BlendActivity activity, int type) {
         this.activity = activity;
         gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(MultiTouchListener1.this.activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MultiTouchListener.this.activity);
                 builder.setMessage("Replace this image with a fresh blend of the original?");
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        MultiTouchListener1.this.activity.onReplaceConfirmed(dialog, which);
+                        MultiTouchListener.this.activity.onReplaceConfirmed(dialog, which);
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        MultiTouchListener1.this.activity.onDialogCancelled(dialog, which);
+                        MultiTouchListener.this.activity.onDialogCancelled(dialog, which);
                     }
                 });
                 builder.setCancelable(false);
